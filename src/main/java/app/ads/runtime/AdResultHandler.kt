@@ -1,0 +1,16 @@
+package app.ads.runtime
+
+import io.privonor.programmatic.domain.PrivonorResults
+import io.privonor.programmatic.sdk.PrivonorAdObserver
+
+/**
+ * Callable adapter that hands each results value to the repository along with the fixed observer.
+ */
+internal class AdResultHandler(
+    private val adPresenter: AdRepository,
+    private val observer: PrivonorAdObserver
+) : (PrivonorResults) -> Unit {
+    override fun invoke(results: PrivonorResults) {
+        adPresenter.notifyResults(results, observer)
+    }
+}

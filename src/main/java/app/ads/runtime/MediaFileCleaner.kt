@@ -1,0 +1,26 @@
+package app.ads.runtime
+
+import app.util.Logger
+import java.io.File
+
+class MediaFileCleaner(private val repository: MetadataRepository) : (String) -> Boolean {
+    override fun invoke(mediaFilePath: String): Boolean {
+        // A path with no stored timestamp reads as -1, so it counts as long expired and is
+        // deleted.
+        val creationTs = repository.sharedPref.prefs.getLong(mediaFilePath, -1L)
+        // Media files expire seven days after they were stored
+        val validTs = creationTs + (86400000L * 7L)
+        val expired = System.currentTimeMillis() > validTs
+        if (expired) {
+            try {
+                val file = File(mediaFilePath)
+                if (file.exists()) file.delete()
+            } catch (e: Exception) {
+                Logger.logWarning("tryOptional WARNING", e)
+            }
+            repository.sharedPref.removeValue(mediaFilePath)
+        }
+        // Returns true for an expired entry even if deleting the file failed.
+        return expired
+    }
+}
