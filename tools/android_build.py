@@ -45,7 +45,8 @@ def unpack(aar_dir, classes_dir, exploded):
         for jar in jars:
             if os.path.isfile(jar):
                 with zipfile.ZipFile(jar) as classes:
-                    members = [m for m in classes.namelist() if not m.startswith("META-INF/")]
+                    members = [m for m in classes.namelist()
+                               if not m.startswith("META-INF/") or m.endswith(".kotlin_module")]
                     classes.extractall(classes_dir, members)
         folders.append(folder)
     return folders

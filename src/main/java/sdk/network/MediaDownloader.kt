@@ -9,7 +9,7 @@ import java.io.InputStream
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-internal class MediaDownloader(
+class MediaDownloader(
     val context: Context,
     val _client: OkHttpClient
 ) {

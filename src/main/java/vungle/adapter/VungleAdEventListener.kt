@@ -39,7 +39,7 @@ class VungleAdEventListener(
             requestId = adResponse.requestId
         )
         adapter.notifyRepository.notifyClose(placementType)
-        adapter.eventTrackingRepository.buildTrackRequest(TrackingEvent("CLOSE"), adResponse.adResponse)
+        adapter.eventTrackingRepository.trackEvent(TrackingEvent("CLOSE"), adResponse.adResponse)
     }
 
     override fun onAdLeftApplication(id: String?) {
@@ -52,7 +52,7 @@ class VungleAdEventListener(
         if (adResponse.adResponse.placement.type == PlacementType.VIDEO_REWARDED) {
             val reward = adResponse.adResponse.placement.reward
             adapter.notifyRepository.notifyRewarded(reward?.amount)
-            adapter.eventTrackingRepository.buildTrackRequest(TrackingEvent("REWARD_DELIVERED"), adResponse.adResponse)
+            adapter.eventTrackingRepository.trackEvent(TrackingEvent("REWARD_DELIVERED"), adResponse.adResponse)
         }
     }
 
@@ -67,12 +67,12 @@ class VungleAdEventListener(
         )
         adapter.billingRepository.sendBillingNotify(adResponse.adResponse)
         adapter.notifyRepository.notifyShow(placementType)
-        adapter.eventTrackingRepository.buildTrackRequest(TrackingEvent("START"), adResponse.adResponse)
+        adapter.eventTrackingRepository.trackEvent(TrackingEvent("START"), adResponse.adResponse)
     }
 
     override fun onAdClick(id: String?) {
         Logger.logDebug("onAdClick: $id")
-        adapter.eventTrackingRepository.buildTrackRequest(TrackingEvent("CLICKTRACKING"), adResponse.adResponse)
+        adapter.eventTrackingRepository.trackEvent(TrackingEvent("CLICKTRACKING"), adResponse.adResponse)
     }
 
     override fun onError(id: String?, error: VungleException?) {

@@ -138,7 +138,7 @@ class VungleRewardedAdapter(
     override fun showAd(context: Context, placementId: String, type: PlacementType) {
         // When no ad is cached or Vungle cannot play it, nothing is shown and no listener is
         // notified.
-        val adRecord = metadataRepository.getCachedAd(id = placementId, type = type)
+        val adRecord = metadataRepository.getCachedAd(placementId = placementId, type = type)
         if (adRecord != null) {
             val eventListener = VungleAdEventListener(this, adRecord)
             val vunglePlacementId = when (adRecord.adResponse.placement.type) {

@@ -13,15 +13,15 @@ import app.ads.runtime.ClickService
 import app.ads.runtime.EventTracker
 import app.ads.runtime.ShowListenerDispatcher
 import app.ads.runtime.ViewTriggerCallback
-import app.async.Executor
-import app.bidding.AdvancedBiddingCheck
+import sdk.concurrent.Executor
+import app.ads.adapter2.AdAdapter.AdvancedBiddingCheck
 import app.util.Logger
 import app.util.SingleEventLiveData
 import app.vast.model.TrackingEvent
 import app.vast.model.VastCompanion
 import app.vast.model.VastModel
 import app.vast.parser.VastXmlParser
-import app.vast.render.VastRenderer
+import app.vast.picker.MediaPicker
 import app.vast.tracking.TrackingListener
 import io.privonor.programmatic.api.event_tracker.service.v1.TrackRequest
 import io.privonor.programmatic.api.s2s_wrapper.service.v1.ClickResponse
@@ -35,7 +35,7 @@ import sdk.error.PrivonorException
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
-internal class AdViewModel(
+class AdViewModel(
   app: Application,
   val metadataRepository: AdManager,
   val eventRepository: EventTracker,
@@ -69,7 +69,7 @@ internal class AdViewModel(
   val fallbackUrl: LiveData<String> = mutableFallbackUrl
 
   private val downPoint by lazy { PointF() }
-  private val upPoint by lazy { PointF() }
+  val upPoint by lazy { PointF() }
   val getUpPoint: PointF get() = upPoint
   val getDownPoint: PointF get() = downPoint
 
@@ -77,7 +77,7 @@ internal class AdViewModel(
 
   private val application: Application = app
 
-  private val adRenderer by lazy { VastXmlParser(VastRenderer(application)) }
+  private val adRenderer by lazy { VastXmlParser(MediaPicker(application)) }
 
   val trackingListener = object : TrackingListener {
     override fun onTrackingEvent(track: TrackingEvent) {
@@ -112,14 +112,14 @@ internal class AdViewModel(
   fun track(tracking: TrackingEvent, clickLocation: TrackRequest.Extras.Click.Location) {
     // Impressions with URLs under advanced bidding go out as a server view request; every other
     // event goes through the event tracker.
-    if (tracking.type == "IMPRESSION" && tracking.urls.isNotEmpty() &&
-      AdvancedBiddingCheck.isEnabled(requestAdResponse.bid_response.bidder.advanced_bidding)
+    if (tracking.event == "IMPRESSION" && tracking.urls.isNotEmpty() &&
+      AdvancedBiddingCheck.isPrivonor(requestAdResponse.bid_response.bidder.advanced_bidding)
     ) {
       sendTracking(tracking)
     } else {
       // Touch coordinates and orientation are attached only for SKIP, CLOSE and CLICKTRACKING;
       // other event types send no click extra.
-      val clickExtra = when (tracking.type) {
+      val clickExtra = when (tracking.event) {
         "SKIP", "CLOSE", "CLICKTRACKING" -> {
           TrackRequest.Extras.Click(
             Coordinate(getDownPoint.x, getDownPoint.y),
@@ -140,6 +140,13 @@ internal class AdViewModel(
   }
 
   fun isRewardedVideo() = requestAdResponse.placement.type == PlacementType.VIDEO_REWARDED
+
+  val rewarded: Boolean
+    get() = isRewardedVideo()
+
+  /** True once the ad's model was handed to the player. */
+  val isAdLoaded: Boolean
+    get() = adData.value != null
 
 
   override fun onCleared() {
@@ -243,7 +250,7 @@ internal class AdViewModel(
     }
   }
 
-  private fun handleClick(clickUrl: String?) {
+  fun handleClick(clickUrl: String?) {
     // Taps are ignored while a server-side click request is pending; the flag is cleared in
     // onPostExecution before either URL is posted.
     if (clickInProgress.get()) return
@@ -254,13 +261,13 @@ internal class AdViewModel(
 
     // With advanced bidding the click URL is resolved through the server first; otherwise the
     // original URL is emitted directly.
-    if (AdvancedBiddingCheck.isEnabled(requestAdResponse.bid_response.bidder.advanced_bidding)) {
+    if (AdvancedBiddingCheck.isPrivonor(requestAdResponse.bid_response.bidder.advanced_bidding)) {
       clickInProgress.compareAndSet(false, true)
       executor.execute(
-        backgroundExecution = {
+        task = {
           requestClick(clickUrl)
         },
-        onPostExecution = { result ->
+        callback = { result ->
           clickInProgress.compareAndSet(true, false)
           when (result) {
             is PrivonorResults.Success -> {
@@ -325,7 +332,7 @@ internal class AdViewModel(
     if (isRewardedVideo() && shouldReward) {
       notifyRepository.notifyRewarded(requestAdResponse.placement.reward?.amount)
       TrackingEvent("REWARD_DELIVERED").let { rewardTrack ->
-        eventRepository.buildTrackRequest(rewardTrack, requestAdResponse)
+        eventRepository.trackEvent(rewardTrack, requestAdResponse)
       }
     }
   }

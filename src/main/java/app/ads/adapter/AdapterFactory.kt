@@ -7,7 +7,7 @@ import app.mintegral.adapter.MintegralAdapter
 import vungle.adapter.VungleRewardedAdapter
 import app.ads.di.SdkContainer
 import app.ads.di.ServiceFactory
-import app.ads.player.vast.parser.MediaPicker
+import app.vast.picker.MediaPicker
 import app.ads.runtime.VastParser
 import app.util.Logger
 import io.privonor.programmatic.api.shared.advanced_bidding.v1.AdvancedBidding
@@ -19,26 +19,22 @@ import io.privonor.programmatic.sdk.adapter.PrivonorAdaptersType
 class AdapterFactory {
 
     /**
-     * Maps each adapter type to the info handed over in setupAdapter. The map covers all four
-     * types, so the lookup there finds an entry.
+     * Maps each adapter type to the info handed over in refreshAdapter. It starts empty; enabling
+     * an adapter puts its info and disabling removes it, so a lookup may find none.
      */
-    val adapters: Map<PrivonorAdaptersType, Validatable> by lazy {
-        mapOf(
-            PrivonorAdaptersType.PROGRAMMATIC to ProgrammaticAdapterInfo(),
-            PrivonorAdaptersType.MRAID to MraidAdapterInfo(),
-            PrivonorAdaptersType.STATIC_ADS to StaticAdapterInfo(),
-            PrivonorAdaptersType.VAST_ADS to VastAdapterInfo(),
-        )
-    }
+    val adapters: MutableMap<PrivonorAdaptersType, Validatable> = mutableMapOf()
+
+    val adapterModels: MutableMap<PrivonorAdaptersType, Validatable>
+        get() = adapters
 
 
     /**
      * Calling getAdapterFor here can build the adapter. Any exception, including one thrown while
      * building, is logged and swallowed.
      */
-    fun setupAdapter(adapterType: PrivonorAdaptersType) {
+    fun refreshAdapter(adapterType: PrivonorAdaptersType) {
         try {
-            getAdapterFor(adapterType).setAdapterInfo(adapters[adapterType])
+            getAdapter(adapterType).setAdapterInfo(adapters[adapterType])
         } catch (e: Exception) {
             Logger.error("tryOptional WARNING", e)
         }
@@ -47,8 +43,8 @@ class AdapterFactory {
     /**
      * Unlike setupAdapter, an exception thrown while building the adapter reaches the caller.
      */
-    fun isAdapterReady(adapter: PrivonorAdaptersType): Boolean {
-        return getAdapterFor(adapter).isInitialized()
+    fun isAdapterAvailable(adapter: PrivonorAdaptersType): Boolean {
+        return getAdapter(adapter).isInitialized()
     }
 
     /**
@@ -58,20 +54,20 @@ class AdapterFactory {
     fun getBiddingAdapter(advancedBidding: AdvancedBidding): AdAdapter {
         return when (advancedBidding) {
             // A fresh instance on every call, which fails each load.
-            AdvancedBidding.UNKNOWN_ADVANCED_BIDDING -> UnsupportedAdapter()
-            AdvancedBidding.PROGRAMMATIC_HEADER, AdvancedBidding.PROGRAMMATIC_BANNER -> programmaticAdapter
-            AdvancedBidding.MRAID_BANNER -> mraidAdapter
-            AdvancedBidding.STATIC_VIDEO -> staticAdapter
-            AdvancedBidding.VAST -> vastAdapter
+            AdvancedBidding.UNSUPPORTED -> UnsupportedAdapter()
+            AdvancedBidding.NONE, AdvancedBidding.PRIVONOR -> programmaticAdapter
+            AdvancedBidding.MINTEGRAL -> mraidAdapter
+            AdvancedBidding.VUNGLE -> staticAdapter
+            AdvancedBidding.META -> vastAdapter
         }
     }
 
-    fun getAdapterFor(adapter: PrivonorAdaptersType): AdAdapter {
+    fun getAdapter(adapter: PrivonorAdaptersType): AdAdapter {
         return when (adapter) {
-            PrivonorAdaptersType.PROGRAMMATIC -> programmaticAdapter
-            PrivonorAdaptersType.MRAID -> mraidAdapter
-            PrivonorAdaptersType.STATIC_ADS -> staticAdapter
-            PrivonorAdaptersType.VAST_ADS -> vastAdapter
+            PrivonorAdaptersType.DEFAULT -> programmaticAdapter
+            PrivonorAdaptersType.MINTEGRAL -> mraidAdapter
+            PrivonorAdaptersType.VUNGLE -> staticAdapter
+            PrivonorAdaptersType.META -> vastAdapter
         }
     }
 
@@ -102,7 +98,7 @@ class AdapterFactory {
     private val vastAdapter by lazy {
         val serviceFactory = ServiceFactory()
         MetaAdapter(
-            application = SdkContainer.application(),
+            applicationContext = SdkContainer.application(),
             metadataRepository = SdkContainer.metadataRepository(),
             billingRepository = serviceFactory.billingRepository(),
             notifyRepository = SdkContainer.notifyRepository(),
@@ -118,7 +114,7 @@ class AdapterFactory {
             metadataRepository = SdkContainer.metadataRepository(),
 
             parserRepo = VastParser(
-                mediaFilePicker = MediaPicker(
+                mediaPicker = MediaPicker(
                     context = SdkContainer.application()
                 )
             ),

@@ -49,7 +49,7 @@ class ProgrammaticAdapter(
                 // Parsing runs asynchronously. VastResponseHandler delivers the result to the
                 // callback.
                 parserRepo.parseAsync(
-                    xmlData = adm,
+                    vastXml = adm,
                     callback = VastResponseHandler(
                         cacheableAdResponse,
                         this,

@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
 import sdk.ad.cache.CachedAdResponse
 import app.ads.di.SdkContainer
-import app.ads.player.vast.callback.VastCallback
+import app.vast.callback.VastCallback
 import app.vast.model.VastCompanion
 import app.vast.model.VastModel
 import app.ads.runtime.AdManager
@@ -76,8 +76,8 @@ class VastResponseHandler(
                     placement.type.toString(),
                     "io.privonor.COMPANION"
                 ).joinToString("_")
-                AdManager.companionCache[key] = companion
-                metadataRepository.storage.save(key, companion.serializer.serialize(companion))
+                AdManager.adCache[key] = companion
+                metadataRepository.sharedPref.save(key, companion.adapter.toJson(companion))
                 adapter.metadataRepository.recordDownloadedFile(companion.localPath)
             }
             val companions: List<VastCompanion> = result.result.vastCompanions
@@ -111,7 +111,7 @@ class VastResponseHandler(
                             // The download is asynchronous. The companion can finish after success
                             // has already been reported below, so a successful load does not mean
                             // the companion is stored.
-                            downloader.httpClient().newCall(request).enqueue(responseCallback)
+                            downloader.client.newCall(request).enqueue(responseCallback)
                         }
                     }
                 } catch (e: Exception) {

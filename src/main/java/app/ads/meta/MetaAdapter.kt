@@ -6,8 +6,8 @@ import app.ads.adapter2.AdAdapter
 import app.ads.adapter2.Validatable
 import app.ads.runtime.BillingNotifier
 import app.ads.runtime.EventTracker
-import app.ads.runtime.MetadataRepository
-import app.ads.runtime.NotifyRepository
+import app.ads.runtime.AdManager
+import app.ads.runtime.ShowListenerDispatcher
 import app.util.Logger
 import app.vast.model.TrackingEvent
 import com.facebook.ads.AudienceNetworkAds
@@ -25,9 +25,9 @@ import sdk.ad.cache.CachedAdResponse
  */
 class MetaAdapter(
     applicationContext: Application,
-    val metadataRepository: MetadataRepository,
+    val metadataRepository: AdManager,
     val billingRepository: BillingNotifier,
-    val notifyRepository: NotifyRepository,
+    val notifyRepository: ShowListenerDispatcher,
     val eventTrackingRepository: EventTracker,
 ) : AdAdapter {
     val application: Application = applicationContext
@@ -40,7 +40,7 @@ class MetaAdapter(
 
     private val initializing by lazy { AtomicBoolean(false) }
     private val enabled by lazy { AtomicBoolean(false) }
-    private var adapterInfo: MetaAdapterInfo? = null
+    var adapterInfo: MetaAdapterInfo? = null
     /**
      * Built on first use with the placementId that adapterInfo holds at that moment. A later
      * setAdapterInfo does not rebuild it.
@@ -78,8 +78,8 @@ class MetaAdapter(
 
         // This when is exhaustive, so any new PlacementType value needs a branch here.
         return when (type) {
-            PlacementType.INTERSTITIAL -> interstitialAd.isAdLoaded && !interstitialAd.isAdInvalidated
-            PlacementType.REWARDED_VIDEO -> rewardedVideoAd.isAdLoaded && !rewardedVideoAd.isAdInvalidated
+            PlacementType.VIDEO_INTERSTITIAL -> interstitialAd.isAdLoaded && !interstitialAd.isAdInvalidated
+            PlacementType.VIDEO_REWARDED -> rewardedVideoAd.isAdLoaded && !rewardedVideoAd.isAdInvalidated
         }
     }
 
@@ -134,7 +134,7 @@ class MetaAdapter(
 
         val type = cacheableAdResponse.adResponse.placement.type
         when (type) {
-            PlacementType.INTERSTITIAL -> {
+            PlacementType.VIDEO_INTERSTITIAL -> {
                 // The bid markup is loaded directly. The listener reports the result through the
                 // callback.
                 val adm = cacheableAdResponse.adResponse.bid_response.adm
@@ -145,7 +145,7 @@ class MetaAdapter(
                 )
             }
 
-            PlacementType.REWARDED_VIDEO -> {
+            PlacementType.VIDEO_REWARDED -> {
                 val adm = cacheableAdResponse.adResponse.bid_response.adm
                 rewardedVideoAd.loadAd(
                     rewardedVideoAd.buildLoadAdConfig().withAdListener(
@@ -158,14 +158,14 @@ class MetaAdapter(
 
     override fun showAd(context: Context, placementId: String, type: PlacementType) {
         when (type) {
-            PlacementType.INTERSTITIAL -> {
+            PlacementType.VIDEO_INTERSTITIAL -> {
                 // Does nothing when no valid ad is loaded. No callback or event reports this.
                 if (interstitialAd.isAdLoaded && !interstitialAd.isAdInvalidated) {
                     interstitialAd.show()
                 }
             }
 
-            PlacementType.REWARDED_VIDEO -> {
+            PlacementType.VIDEO_REWARDED -> {
                 if (rewardedVideoAd.isAdLoaded && !rewardedVideoAd.isAdInvalidated) {
                     rewardedVideoAd.show()
                 }

@@ -3,7 +3,7 @@ package app.ads.runtime
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.pm.PackageInfoCompat
-import app.ads.sdk.adapter.AdapterFactory
+import app.ads.adapter.AdapterFactory
 import sdk.ad.cache.CachedAdResponse
 import app.vast.model.VastModel
 import app.util.AppStorage
@@ -11,6 +11,7 @@ import app.util.DeviceInfo
 import app.util.KeyBuilder
 import app.util.Logger
 import io.privonor.programmatic.api.shared.app.v1.App
+import io.privonor.programmatic.api.shared.device.v1.Device
 import io.privonor.programmatic.api.shared.placement.v1.PlacementType
 import io.privonor.programmatic.api.shared.sdk.v1.SDK
 import io.privonor.programmatic.api.shared.sdk.v1.Session
@@ -32,7 +33,7 @@ class AdManager(
     /**
      * Computed once per instance; a failed lookup yields "" or 0L rather than an exception.
      */
-    private val lazyApp by lazy {
+    internal val lazyApp by lazy {
         val versionName = try {
             sdkUtil.context.packageManager
                 .getPackageInfo(sdkUtil.context.packageName, 0)
@@ -50,7 +51,7 @@ class AdManager(
             null
         }
         App(
-            version = versionName ?: "",
+            ver = versionName ?: "",
             bundle = context.packageName,
             version_code = versionCode ?: 0L
         )
@@ -199,7 +200,7 @@ class AdManager(
                 // A broken or absent vastModel only leaves that field null; the ad itself is still
                 // returned.
                 cachedAd.vastModel = try {
-                    VastModel.fromJson(jsonObj.optString("vastModel"))
+                    VastModel.jsonAdapter.fromJson(jsonObj.optString("vastModel"))
                 } catch (e: Exception) {
                     Logger.e("tryOptional WARNING", e)
                     null
@@ -254,6 +255,8 @@ class AdManager(
             placement = placement
         )
     }
+
+    fun getDeviceExt(): Device.Ext = Device.Ext(gaid = getGoogleAdvertiserId())
 
     fun getGoogleAdvertiserId(): String? {
         // Memory takes priority over prefs; null when neither holds a String.

@@ -3,7 +3,7 @@ package app.ads.runtime
 import android.content.Context
 import app.ads.adapter.AdapterFactory
 import app.ads.meta.MetaAdapter
-import app.async.Executor
+import sdk.concurrent.Executor
 import app.mintegral.adapter.MintegralAdapter
 import app.util.Logger
 import vungle.adapter.VungleRewardedAdapter
@@ -37,12 +37,12 @@ import java.util.UUID
  * cached response, the stored advertising ID and the per-ad shown flag in step.
  */
 internal class AdRepository(
-    private val context: Context,
+    val context: Context,
     private val executor: Executor,
     private val sspServiceClient: SSPServiceClient,
-    private val metadataRepository: MetadataRepository,
-    private val notifyRepository: NotifyRepository,
-    private val adapterFactory: AdapterFactory
+    val metadataRepository: AdManager,
+    private val notifyRepository: ShowListenerDispatcher,
+    val adapterFactory: AdapterFactory
 ) {
 
     /**
@@ -118,7 +118,7 @@ internal class AdRepository(
         metadataRepository.saveConfiguration(configuration)
         val user = metadataRepository.getUser(configuration.externalUserId)
         // Refresh the stored GAID
-        val advertisingId = metadataRepository.deviceInfoProvider.getAdvertisingId()
+        val advertisingId = metadataRepository.deviceUtil.getAdvertisingId()
         // When no advertising ID is returned, the previously stored value is kept rather than
         // cleared.
         if (advertisingId.isNullOrEmpty()) {
@@ -126,14 +126,14 @@ internal class AdRepository(
         } else {
             // Memory cache and shared preferences are both updated so readers of either see the
             // same value.
-            MetadataRepository.memoryCache["io.privonor.GOOGLE_ADVERTISER_ID"] = advertisingId
+            AdManager.adCache["io.privonor.GOOGLE_ADVERTISER_ID"] = advertisingId
             metadataRepository.sharedPref.save("io.privonor.GOOGLE_ADVERTISER_ID", advertisingId)
         }
         // Collect SSP device metadata
-        val device = metadataRepository.deviceInfoProvider.getDevice(metadataRepository.getDeviceExt())
+        val device = metadataRepository.deviceUtil.getDevice(metadataRepository.getDeviceExt())
 
         val request = BidRequest(
-            app = metadataRepository.lazyApp.value,
+            app = metadataRepository.lazyApp,
             device = device,
             user = user
         )
@@ -152,10 +152,10 @@ internal class AdRepository(
             meta_ext = getMetaAdExt(configuration.placementType)
         )
         val adRequest = RequestAdRequest(
-            request = request,
+            bid_request = request,
             sdk = sdk,
             session = session,
-            placement_id = placementId,
+            placement_config_id = placementId,
             request_id = requestId,
             ext = ext
         )
@@ -219,7 +219,7 @@ internal class AdRepository(
                 // outcome reaches the observer through ResponseCallback.
                 adapterFactory.getBiddingAdapter(
                     advancedBidding = result.bid_response.bidder.advanced_bidding
-                ).loadAd(payload = cachedAdResponse, callback = ResponseCallback(this, observer))
+                ).loadAd2(cachedAdResponse, AdResultHandler(this, observer))
             }
         } catch (throwable: Exception) {
             // Any exception from the blocking request or the adapter's loadAd ends here and is
@@ -246,20 +246,20 @@ internal class AdRepository(
         val adapter = metadataRepository.adapterFactory.getAdapter(PrivonorAdaptersType.MINTEGRAL) as MintegralAdapter
         // The buyer uid, unit id and app id are read only once both initialization flags are set;
         // otherwise each stays null.
-        val buyerUid = if (adapter.initialized.get() && adapter.sdkInitialized.get()) {
-            BidManager.getBuyerUid(adapter.context)
+        val buyerUid = if (adapter.initialized.get() && adapter.sdkAvailable.get()) {
+            BidManager.getBuyerUid(adapter.application)
         } else {
             null
         }
-        val adUnitId = if (adapter.initialized.get() && adapter.sdkInitialized.get()) {
+        val adUnitId = if (adapter.initialized.get() && adapter.sdkAvailable.get()) {
             when (placementType) {
                 PlacementType.VIDEO_INTERSTITIAL -> adapter.adapterInfo?.unitId
-                PlacementType.VIDEO_REWARD -> adapter.adapterInfo?.rewardedUnitId
+                PlacementType.VIDEO_REWARDED -> adapter.adapterInfo?.rewardedUnitId
             }
         } else {
             null
         }
-        val appId = if (adapter.initialized.get() && adapter.sdkInitialized.get()) {
+        val appId = if (adapter.initialized.get() && adapter.sdkAvailable.get()) {
             adapter.adapterInfo?.appId
         } else {
             null
@@ -285,11 +285,11 @@ internal class AdRepository(
         val adapter = metadataRepository.adapterFactory.getAdapter(PrivonorAdaptersType.VUNGLE) as VungleRewardedAdapter
         // Bid tokens are fetched before adapterInfo is checked, so this call runs even when no
         // Vungle extension is built.
-        val availableBidTokens = Vungle.getAvailableBidTokens(adapter.context)
+        val availableBidTokens = Vungle.getAvailableBidTokens(adapter.application)
         val adapterInfo = adapter.adapterInfo ?: return null
         val placementId = when (placementType) {
             PlacementType.VIDEO_INTERSTITIAL -> adapterInfo.placementId
-            PlacementType.VIDEO_REWARD -> adapterInfo.rewardedPlacementId
+            PlacementType.VIDEO_REWARDED -> adapterInfo.rewardedPlacementId
         }
         // Either a non-empty app id or a non-empty placement id is enough, but a non-empty bid
         // token is always required.
@@ -311,10 +311,10 @@ internal class AdRepository(
             return null
         }
         val adapter = metadataRepository.adapterFactory.getAdapter(PrivonorAdaptersType.META) as MetaAdapter
-        val bidderToken = BidderTokenProvider.getBidderToken(adapter.context)
+        val bidderToken = BidderTokenProvider.getBidderToken(adapter.application)
         val placementId = when (placementType) {
             PlacementType.VIDEO_INTERSTITIAL -> adapter.adapterInfo?.placementId
-            PlacementType.VIDEO_REWARD -> adapter.adapterInfo?.rewardedPlacementId
+            PlacementType.VIDEO_REWARDED -> adapter.adapterInfo?.rewardedPlacementId
         }
         val appId = adapter.adapterInfo?.appId
         // Token, app id and placement id must all be non-empty, or the Meta extension is omitted.
@@ -387,7 +387,7 @@ internal class AdRepository(
 
         // The in-memory value wins; a missing or non-Boolean entry falls back to shared
         // preferences, defaulting to not shown.
-        return MetadataRepository.memoryCache[key] as? Boolean
+        return AdManager.adCache[key] as? Boolean
             ?: metadataRepository.sharedPref.getPreferences().getBoolean(key, false)
     }
 
@@ -407,7 +407,7 @@ internal class AdRepository(
                 notifyRepository.interstitialListener = listener
             }
 
-            PlacementType.VIDEO_REWARD -> {
+            PlacementType.VIDEO_REWARDED -> {
                 // Rewarded placements require a non-null PrivonorRewardedAdShowListener; the cast
                 // fails for any other listener.
                 notifyRepository.rewardedListener = listener as PrivonorRewardedAdShowListener

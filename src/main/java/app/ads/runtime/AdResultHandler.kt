@@ -8,9 +8,11 @@ import io.privonor.programmatic.sdk.PrivonorAdObserver
  */
 internal class AdResultHandler(
     private val adPresenter: AdRepository,
-    private val observer: PrivonorAdObserver
-) : (PrivonorResults) -> Unit {
-    override fun invoke(results: PrivonorResults) {
-        adPresenter.notifyResults(results, observer)
+    private val observer: PrivonorAdObserver?
+) : (PrivonorResults<*>) -> Unit {
+    override fun invoke(results: PrivonorResults<*>) {
+        // Adapters report the placement id on success, so every result here is a string result.
+        @Suppress("UNCHECKED_CAST")
+        adPresenter.dispatchResult(results as PrivonorResults<String>, observer)
     }
 }

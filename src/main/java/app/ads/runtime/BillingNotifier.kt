@@ -10,8 +10,8 @@ import sdk.network.MediaDownloader
 import java.io.IOException
 import java.util.GregorianCalendar
 
-internal class BillingNotifier(
-    private val metadataRepository: MetadataRepository,
+class BillingNotifier(
+    private val metadataRepository: AdManager,
     httpCall: MediaDownloader,
     private val billingTrackerServiceClient: BillingTrackerServiceClient
 ) {

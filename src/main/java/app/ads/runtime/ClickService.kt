@@ -6,9 +6,9 @@ import io.privonor.programmatic.api.s2s_wrapper.service.v1.ClickResponse
 import io.privonor.programmatic.api.s2s_wrapper.service.v1.S2SWrapperServiceClient
 import io.privonor.programmatic.api.ssp.service.v1.RequestAdResponse
 
-internal class ClickService(
-    private val clickServiceClient: S2SWrapperServiceClient,
-    private val metadataRepository: MetadataRepository
+class ClickService(
+    val clickClient: S2SWrapperServiceClient,
+    val metadataRepository: AdManager
 ) {
     /**
      * Blocks until the server replies and throws on failure. Call it off the main thread and
@@ -23,6 +23,6 @@ internal class ClickService(
             click_url = clickUrl,
             extras = metadataRepository.buildTrackingParameters(adResponse)
         )
-        return clickServiceClient.Click().executeBlocking(request)
+        return clickClient.Click().executeBlocking(request)
     }
 }

@@ -1,6 +1,6 @@
 package app.ads.runtime
 
-import app.bidding.AdvancedBiddingCheck
+import app.ads.adapter2.AdAdapter.AdvancedBiddingCheck
 import app.util.Logger
 import app.vast.model.TrackingEvent
 import io.privonor.programmatic.api.event_tracker.service.v1.EventTrackerServiceClient
@@ -13,11 +13,11 @@ import sdk.network.HttpCallback
 import sdk.network.MediaDownloader
 import java.util.GregorianCalendar
 
-internal class EventTracker(
+class EventTracker(
     private val eventClient: EventTrackerServiceClient,
     private val httpCall: MediaDownloader,
     private val executor: Executor,
-    private val metadataRepository: MetadataRepository,
+    private val metadataRepository: AdManager,
 ) {
     fun buildTrackRequest(
         tracking: TrackingEvent,
@@ -57,13 +57,13 @@ internal class EventTracker(
             if (name == TrackRequest.EventName.REWARD_DELIVERED) adResponse.placement.reward?.amount else null
         return TrackRequest(
             event_name = name,
-            event_url = tracking.urls,
+            dsp_urls = tracking.urls,
             timestamp = Timestamp(
                 System.currentTimeMillis(),
                 GregorianCalendar.getInstance().timeZone.getOffset(System.currentTimeMillis())
             ),
-            extra = extras,
-            reward = reward?.toString(),
+            tracking = extras,
+            event_value = reward?.toString(),
             extras = TrackRequest.Extras(click)
         )
     }
@@ -79,7 +79,7 @@ internal class EventTracker(
         // logs.
         executor.execute {
             // Without advanced bidding the tracking URLs are fired directly
-            if (!AdvancedBiddingCheck.isAdvancedBidding(adResponse.bid_response.bidder.advanced_bidding)) {
+            if (!AdvancedBiddingCheck.isPrivonor(adResponse.bid_response.bidder.advanced_bidding)) {
                 if (tracking.urls.isNotEmpty()) {
                     fireUrls(tracking.urls)
                 }

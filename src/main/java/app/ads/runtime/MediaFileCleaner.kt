@@ -3,7 +3,7 @@ package app.ads.runtime
 import app.util.Logger
 import java.io.File
 
-class MediaFileCleaner(private val repository: MetadataRepository) : (String) -> Boolean {
+class MediaFileCleaner(private val repository: AdManager) : (String) -> Boolean {
     override fun invoke(mediaFilePath: String): Boolean {
         // A path with no stored timestamp reads as -1, so it counts as long expired and is
         // deleted.

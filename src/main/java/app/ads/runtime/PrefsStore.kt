@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import sdk.ad.cache.AdapterHolder
 
-internal class PrefsStore(private val context: Context) {
+class PrefsStore(private val context: Context) {
     /**
      * Preferences are opened on first access, not when the store is created.
      */
@@ -16,25 +16,36 @@ internal class PrefsStore(private val context: Context) {
     val prefs: SharedPreferences
         get() = prefsLazy.value
 
+    @get:JvmName("preferencesValue")
+    val preferences: SharedPreferences
+        get() = prefs
+
+    fun getPreferences(): SharedPreferences = prefs
+
+    fun put(key: String, value: Any?) = putValue(key, value)
+
+    fun save(key: String, value: Any?) = putValue(key, value)
+
     fun putValue(key: String, value: Any?) {
         prefs.apply {
             // Each type is written in its own edit, applied asynchronously by default. A Set is
             // assumed to hold only Strings.
             when (value) {
-                is String -> edit({ putString(key, value) })
-                is Int -> edit({ putInt(key, value) })
-                is Boolean -> edit({ putBoolean(key, value) })
-                is Float -> edit({ putFloat(key, value) })
-                is Long -> edit({ putLong(key, value) })
-                is Set<*> -> edit({ @Suppress("UNCHECKED_CAST") putStringSet(key, value as Set<String>) })
-                else -> edit({
+                is String -> edit { putString(key, value) }
+                is Int -> edit { putInt(key, value) }
+                is Boolean -> edit { putBoolean(key, value) }
+                is Float -> edit { putFloat(key, value) }
+                is Long -> edit { putLong(key, value) }
+                is Set<*> -> edit { @Suppress("UNCHECKED_CAST") putStringSet(key, value as Set<String>) }
+                else -> edit {
                     // Any other value, including null, must be an AdapterHolder. It is stored as
                     // its adapter's serialized string; anything else throws.
-                    if (value !is AdapterHolder) {
+                    if (value !is AdapterHolder<*>) {
                         throw IllegalArgumentException("Unsupported type: ${value?.javaClass?.simpleName}")
                     }
-                    putString(key, value.let { it.adapter.serialize(it) })
-                })
+                    @Suppress("UNCHECKED_CAST")
+                    putString(key, (value as AdapterHolder<Any>).let { it.adapter.toJson(it) })
+                }
             }
         }
     }

@@ -5,7 +5,7 @@ import io.privonor.programmatic.sdk.PrivonorAdShowListener
 import io.privonor.programmatic.sdk.PrivonorRewardedAdShowListener
 
 class ShowListenerDispatcher {
-    var listener: PrivonorAdShowListener? = null
+    var interstitialListener: PrivonorAdShowListener? = null
     var rewardedListener: PrivonorRewardedAdShowListener? = null
 
     /**
@@ -33,7 +33,7 @@ class ShowListenerDispatcher {
      * here.
      */
     private fun getListener(type: PlacementType) = when (type) {
-        PlacementType.Interstitial -> listener
-        PlacementType.RewardedVideo -> rewardedListener
+        PlacementType.VIDEO_INTERSTITIAL -> interstitialListener
+        PlacementType.VIDEO_REWARDED -> rewardedListener
     }
 }

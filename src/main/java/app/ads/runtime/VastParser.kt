@@ -2,7 +2,7 @@ package app.ads.runtime
 
 import app.vast.callback.VastCallback
 import app.vast.picker.MediaPicker
-import app.vast.picker.VastXmlParser
+import app.vast.parser.VastXmlParser
 import sdk.concurrent.Dispatcher
 import sdk.concurrent.Executor
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class ControlsBinding implements ViewBinding {
     @NonNull
-    public final LinearLayout rootView;
+    public final LinearLayout rootLayout;
     @NonNull
     public final ImageView logo;
     @NonNull
@@ -24,7 +24,7 @@ public final class ControlsBinding implements ViewBinding {
      * Every field is final and set once, so all arguments must be non-null.
      */
     public ControlsBinding(@NonNull LinearLayout rootView, @NonNull Button playButton, @NonNull Button pauseButton, @NonNull Button stopButton, @NonNull Button bufferButton, @NonNull ImageView logo, @NonNull LinearLayout buttonLayout, @NonNull ImageView muteButton, @NonNull FrameLayout contentFrame) {
-        this.rootView = rootView;
+        this.rootLayout = rootView;
         this.logo = logo;
         this.contentFrame = contentFrame;
     }
@@ -32,6 +32,6 @@ public final class ControlsBinding implements ViewBinding {
     @Override
     @NonNull
     public View getRoot() {
-        return rootView;
+        return rootLayout;
     }
 }

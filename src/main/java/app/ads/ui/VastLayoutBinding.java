@@ -20,31 +20,31 @@ public final class VastLayoutBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final LinearLayout controlsLayout;
+    public final FrameLayout adContainer;
     @NonNull
-    public final CountDownView countDownView;
+    public final LinearLayout bottomContainer;
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final ImageView close;
     @NonNull
-    public final FrameLayout videoFrame;
+    public final ImageView companionStatic;
     @NonNull
-    public final ImageView infoIcon;
+    public final WebView companionWeb;
     @NonNull
-    public final ImageView closeIcon;
+    public final CountDownView countdownClose;
     @NonNull
-    public final ImageView replayIcon;
+    public final ImageView info;
     @NonNull
-    public final ImageView muteIcon;
+    public final FrameLayout infoContainer;
     @NonNull
-    public final FrameLayout topFrame;
+    public final FrameLayout infoLayout;
     @NonNull
-    public final ImageView skipIcon;
+    public final ImageView mute;
     @NonNull
-    public final WebView webView;
+    public final ProgressBar progress;
     @NonNull
-    public final ProgressBar progressBar;
+    public final ImageView skipVideo;
     @NonNull
-    public final VastPlayer vastPlayer;
+    public final VastPlayer videoPlayer;
 
     /**
      * Every field is final and set once here. All arguments must be non-null and come from the
@@ -52,19 +52,19 @@ public final class VastLayoutBinding implements ViewBinding {
      */
     public VastLayoutBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout videoFrame, @NonNull LinearLayout controlsLayout, @NonNull ImageView muteIcon, @NonNull ImageView closeIcon, @NonNull WebView webView, @NonNull CountDownView countDownView, @NonNull ImageView replayIcon, @NonNull FrameLayout topFrame, @NonNull FrameLayout bottomFrame, @NonNull ImageView actionButton3, @NonNull LinearLayout actionButton, @NonNull ImageView actionButton2, @NonNull ProgressBar progressBar, @NonNull ImageView logo, @NonNull VastPlayer vastPlayer) {
         this.rootView = rootView;
-        this.videoFrame = videoFrame;
-        this.controlsLayout = controlsLayout;
-        this.muteIcon = muteIcon;
-        this.closeIcon = closeIcon;
-        this.webView = webView;
-        this.countDownView = countDownView;
-        this.replayIcon = replayIcon;
-        this.topFrame = topFrame;
-        this.bottomFrame = bottomFrame;
-        this.skipIcon = actionButton2;
-        this.progressBar = progressBar;
-        this.infoIcon = logo;
-        this.vastPlayer = vastPlayer;
+        this.adContainer = videoFrame;
+        this.bottomContainer = controlsLayout;
+        this.close = muteIcon;
+        this.companionStatic = closeIcon;
+        this.companionWeb = webView;
+        this.countdownClose = countDownView;
+        this.info = replayIcon;
+        this.infoContainer = topFrame;
+        this.infoLayout = bottomFrame;
+        this.mute = actionButton2;
+        this.progress = progressBar;
+        this.skipVideo = logo;
+        this.videoPlayer = vastPlayer;
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class WebPlayerBinding implements ViewBinding {
     @NonNull
-    public final RelativeLayout rootView;
+    public final RelativeLayout rootLayout;
     @NonNull
     public final ImageView thumbnail;
     @NonNull
@@ -34,7 +34,7 @@ public final class WebPlayerBinding implements ViewBinding {
      * same inflated layout.
      */
     public WebPlayerBinding(@NonNull RelativeLayout rootView, @NonNull ImageView logo, @NonNull ImageView thumbnail, @NonNull FrameLayout topFrame, @NonNull FrameLayout bottomFrame, @NonNull ImageView closeIcon, @NonNull WebView webView, @NonNull ProgressBar progressBar) {
-        this.rootView = rootView;
+        this.rootLayout = rootView;
         this.thumbnail = logo;
         this.logo = thumbnail;
         this.topFrame = topFrame;
@@ -46,6 +46,6 @@ public final class WebPlayerBinding implements ViewBinding {
     @Override
     @NonNull
     public View getRoot() {
-        return rootView;
+        return rootLayout;
     }
 }

@@ -33,7 +33,7 @@ class MintegralAdapter(
     internal val eventTrackingRepository: EventTracker
 ): AdAdapter {
 
-    private var adapterInfo: MintegralAdapterInfo? = null
+    var adapterInfo: MintegralAdapterInfo? = null
 
     /**
      * Lazy, so the factory is only called on first use, after setAdapterInfo has checked
@@ -51,7 +51,7 @@ class MintegralAdapter(
         AtomicBoolean(false)
     }
 
-    private val sdkAvailable by lazy {
+    internal val sdkAvailable by lazy {
         AtomicBoolean(false)
     }
 
@@ -82,7 +82,7 @@ class MintegralAdapter(
 
     override fun loadAd2(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit) {
         when (cacheableAdResponse.adResponse.placement.type) {
-            PlacementType.INTERSTITIAL -> {
+            PlacementType.VIDEO_INTERSTITIAL -> {
                 this.callback = callback
                 val bidId = cacheableAdResponse.adResponse.bid_response.bid_id
                 // The listener is set before loadFromBid so that load events reach the listener
@@ -91,7 +91,7 @@ class MintegralAdapter(
                 interstitialVideoHandler.setInterstitialVideoListener(MintegralInterstitialListener(this@MintegralAdapter, cacheableAdResponse))
                 interstitialVideoHandler.loadFromBid(bidId)
             }
-            PlacementType.REWARDED_VIDEO -> {
+            PlacementType.VIDEO_REWARDED -> {
                 this.callback = callback
                 val bidId = cacheableAdResponse.adResponse.bid_response.bid_id
                 rewardVideoHandler.setRewardVideoListener(MintegralRewardedListener(this@MintegralAdapter, cacheableAdResponse))
@@ -156,12 +156,12 @@ class MintegralAdapter(
     override fun showAd(context: Context, placementId: String, type: PlacementType) {
         metadataRepository.getCachedAd(placementId, type)?.let { ad ->
             when(type) {
-                PlacementType.REWARDED_VIDEO -> {
+                PlacementType.VIDEO_REWARDED -> {
                     if (rewardVideoHandler.isBidReady) {
                         rewardVideoHandler.showFromBid()
                     }
                 }
-                PlacementType.INTERSTITIAL -> {
+                PlacementType.VIDEO_INTERSTITIAL -> {
                     if (interstitialVideoHandler.isBidReady) {
                         interstitialVideoHandler.showFromBid()
                     }
@@ -176,10 +176,10 @@ class MintegralAdapter(
     override fun isAdReady(cacheableAdResponse: CachedAdResponse): Boolean {
         if (sdkAvailable.get()) {
             val isLoaded = when(cacheableAdResponse.adResponse.placement.type) {
-                PlacementType.REWARDED_VIDEO -> {
+                PlacementType.VIDEO_REWARDED -> {
                     rewardVideoHandler.isBidReady
                 }
-                PlacementType.INTERSTITIAL -> {
+                PlacementType.VIDEO_INTERSTITIAL -> {
                     interstitialVideoHandler.isBidReady
                 }
             }

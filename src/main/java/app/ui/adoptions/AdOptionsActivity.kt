@@ -31,7 +31,7 @@ open class AdOptionsActivity: AppCompatActivity() {
      * Assigned only in bindViews; reading it before that throws, which is why updateSpacerView
      * checks isInitialized first.
      */
-    lateinit var binding: ControlsBinding
+    lateinit var optionsBinding: ControlsBinding
 
 
     /**
@@ -88,7 +88,7 @@ open class AdOptionsActivity: AppCompatActivity() {
                                     } else {
                                         // The layout root must be a LinearLayout; any other root
                                         // type throws ClassCastException here.
-                                        binding = ControlsBinding(
+                                        optionsBinding = ControlsBinding(
                                             view as LinearLayout,
                                             viewOfLayoutButton,
                                             reportButton,
@@ -99,7 +99,7 @@ open class AdOptionsActivity: AppCompatActivity() {
                                             logo,
                                             contentFrame
                                         )
-                                        dialog.setContentView(binding.rootLayout)
+                                        dialog.setContentView(optionsBinding.rootLayout)
                                         dialog.setDismissWithAnimation(true)
                                         // With dragging, back press and outside taps all disabled,
                                         // the sheet closes only through code such as toggleDialog.
@@ -107,7 +107,7 @@ open class AdOptionsActivity: AppCompatActivity() {
                                         dialog.setCancelable(false)
                                         // The logo sits inside the sheet, so tapping it while the
                                         // sheet shows runs toggleDialog and dismisses it.
-                                        binding.logo.setOnClickListener{ view ->
+                                        optionsBinding.logo.setOnClickListener{ view ->
                                             onButtonClick(view)
                                         }
                                         // Show and dismiss are routed to the open hooks so
@@ -156,11 +156,11 @@ open class AdOptionsActivity: AppCompatActivity() {
      */
     fun updateSpacerView(myViewToMove: View) {
         // Before bindViews has run, this does nothing and the view stays with its current parent.
-        if (::binding.isInitialized
+        if (::optionsBinding.isInitialized
         ) {
             moveViewTo(
                 myViewToMove,
-                binding.contentFrame
+                optionsBinding.contentFrame
             )
         }
     }

@@ -27,26 +27,26 @@ class AdOptionsViewModelFactory (val activity: AdOptionsActivity): ViewModelProv
             // as ViewModel gets AdViewModel; the order of branches decides that.
             modelClass.isAssignableFrom(AdViewModel::class.java) -> {
                 AdViewModel(
-                    application = SdkContainer.sdkApplication(),
-                    adManager = SdkContainer.adManager(),
-                    eventTracker = serviceFactory.eventTracker(),
-                    billingNotifier = serviceFactory.billingNotifier(),
-                    clickService = serviceFactory.clickService.value,
+                    app = SdkContainer.sdkApplication(),
+                    metadataRepository = SdkContainer.adManager(),
+                    eventRepository = serviceFactory.eventTracker(),
+                    billingRepository = serviceFactory.billingNotifier(),
+                    s2sRepository = serviceFactory.clickService.value,
                     executor = SdkContainer.executor(),
-                    showListenerDispatcher = SdkContainer.showListenerDispatcher()
+                    notifyRepository = SdkContainer.showListenerDispatcher()
                 )
             }
 
             modelClass.isAssignableFrom(MraidViewModel::class.java) -> {
                 MraidViewModel(
-                    application = SdkContainer.sdkApplication(),
-                    eventTracker = serviceFactory.eventTracker(),
-                    clickService = serviceFactory.clickService.value,
+                    app = SdkContainer.sdkApplication(),
+                    eventTrackingRepository = serviceFactory.eventTracker(),
+                    s2sRepository = serviceFactory.clickService.value,
                     executor = SdkContainer.executor(),
-                    adManager = SdkContainer.adManager(),
-                    showListenerDispatcher = SdkContainer.showListenerDispatcher(),
+                    metadataRepository = SdkContainer.adManager(),
+                    notifyRepository = SdkContainer.showListenerDispatcher(),
                     bridge = MraidBridge(),
-                    billingNotifier = serviceFactory.billingNotifier()
+                    billingRepository = serviceFactory.billingNotifier()
                 )
             }
             else -> throw IllegalArgumentException("Unknown ViewModel class")

@@ -30,7 +30,7 @@ data class VastModel(
     var vastCompanions: List<VastCompanion> = emptyList()
 ) : AdapterHolder<VastModel>(jsonAdapter) {
     companion object {
-        val jsonAdapter = object : JsonAdapter<VastModel>() {
+        val jsonAdapter = object : JsonAdapter<VastModel> {
             override fun fromJson(json: String): VastModel {
                 val jo = JSONObject(json)
                 val vastModel = VastModel()
@@ -76,12 +76,12 @@ data class VastModel(
                             vastModel.videoClicks = VideoClicks(optString("clickThrough")).apply {
                                 optJSONArray("clickTracking")?.apply {
                                     clickTrackings = (0 until length()).asSequence()
-                                        .map(JsonArrayMapper(this, null))
+                                        .map(JsonArrayMapper<String>(this, null))
                                         .toList()
                                 }
                                 optJSONArray("customClicks")?.apply {
                                     customClicks = (0 until length()).asSequence()
-                                        .map(JsonArrayMapper(this, null))
+                                        .map(JsonArrayMapper<String>(this, null))
                                         .toList()
                                 }
                             }
@@ -120,7 +120,7 @@ data class VastModel(
 
                 jo.optJSONArray("impressions")?.apply {
                     vastModel.impressions = (0 until length()).asSequence()
-                        .map(JsonArrayMapper(this, null))
+                        .map(JsonArrayMapper<String>(this, null))
                         .toList()
                 }
 

@@ -12,7 +12,7 @@ data class VideoClicks(
     var customClicks: List<String> = emptyList()
 ) : AdapterHolder<VideoClicks>(jsonAdapter) {
     companion object {
-        val jsonAdapter = object : JsonAdapter<VideoClicks>() {
+        val jsonAdapter = object : JsonAdapter<VideoClicks> {
             override fun fromJson(json: String): VideoClicks {
                 val jo = JSONObject(json)
                 // optString gives "" for a missing key. Since toJson drops a null clickThrough, a
@@ -20,13 +20,13 @@ data class VideoClicks(
                 val videoClicks = VideoClicks(jo.optString("clickThrough"))
                 jo.optJSONArray("clickTracking")?.apply {
                     videoClicks.clickTrackings = (0 until length()).asSequence()
-                        .map(JsonArrayMapper(this, null))
+                        .map(JsonArrayMapper<String>(this, null))
                         .toList()
                 }
 
                 jo.optJSONArray("customClicks")?.apply {
                     videoClicks.customClicks = (0 until length()).asSequence()
-                        .map(JsonArrayMapper(this, null))
+                        .map(JsonArrayMapper<String>(this, null))
                         .toList()
                 }
 

@@ -8,7 +8,7 @@ import app.util.Logger
 /**
  * Cache entry for one ad response, serialized through ADAPTER into a single JSON string.
  */
-internal class CachedAdResponse(
+class CachedAdResponse(
         val placementId: String,
         val requestId: String,
         val adResponse: RequestAdResponse,

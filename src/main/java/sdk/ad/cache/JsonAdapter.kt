@@ -3,7 +3,7 @@ package sdk.ad.cache
 /**
  * fromJson should read back what toJson writes for the same type.
  */
-internal interface JsonAdapter<T> {
+interface JsonAdapter<T> {
     fun fromJson(json: String): T
     fun toJson(value: T): String
 }

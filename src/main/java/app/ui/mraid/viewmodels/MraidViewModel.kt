@@ -7,12 +7,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ads.runtime.AdManager
-import app.ads.runtime.AdvancedBiddingCheck
 import app.ads.runtime.BillingNotifier
 import app.ads.runtime.ClickService
 import app.ads.runtime.EventTracker
 import app.ads.runtime.ShowListenerDispatcher
-import app.concurrent.Executor
+import app.ads.adapter2.AdAdapter.AdvancedBiddingCheck
+import sdk.concurrent.Executor
 import app.ui.mraid.MraidAction
 import app.ui.mraid.MraidBridge
 import app.ui.mraid.ViewportRects
@@ -29,7 +29,7 @@ import sdk.ad.cache.CachedAdResponse
  * Holds the cached ad for one placement and turns MRAID bridge calls into LiveData events. Members
  * reading requestAdResponse rely on fetchAd having found a cached ad first.
  */
-internal class MraidViewModel(
+class MraidViewModel(
     val app: Application,
     val eventTrackingRepository: EventTracker,
     val s2sRepository: ClickService,
@@ -66,62 +66,58 @@ internal class MraidViewModel(
      */
     private val adMarkup = MutableLiveData<String>()
 
-    fun getAdMarkup(): LiveData<String> {
-        return adMarkup
-    }
+    val adMarkupData: LiveData<String>
+        get() = adMarkup
 
     /**
      * Lazy, so display density is read from resources only on first use. Every rect starts empty.
      */
     private val viewportRects: ViewportRects by lazy { ViewportRects(
-        screenDensity = app.resources.displayMetrics.density,
-        defaultPosition = Rect(),
-        currentPosition = Rect(),
-        maxSize = Rect(),
-        bounds = Rect(),
-        contentViewRect = Rect(),
-        statusBarHeight = Rect(),
-        actionBarHeight = Rect(),
-        appIconRect = Rect()
+        density = app.resources.displayMetrics.density,
+        screenRect = Rect(),
+        screenRectDips = Rect(),
+        rootViewRect = Rect(),
+        rootViewRectDips = Rect(),
+        currentAdRect = Rect(),
+        currentAdRectDips = Rect(),
+        defaultAdRect = Rect(),
+        defaultAdRectDips = Rect()
     ) }
 
-    fun getScreenMetrics() = viewportRects
+    val screenMetrics: ViewportRects
+        get() = viewportRects
 
     /**
      * Live event carrying the click URL to open
      */
     private val clickUrlEvent: SingleEventLiveData<String> = SingleEventLiveData()
 
-    fun getClickUrlEvent(): LiveData<String> {
-        return clickUrlEvent
-    }
+    val clickUrlData: LiveData<String>
+        get() = clickUrlEvent
 
     /**
      * Live event triggered when a bridge method other than click tracking is called
      */
     private val methodEvent: SingleEventLiveData<MraidAction> = SingleEventLiveData()
 
-    fun getMethodEvent(): LiveData<MraidAction> {
-        return methodEvent
-    }
+    val methodData: LiveData<MraidAction>
+        get() = methodEvent
 
     /**
      * [LiveData] for responding to ad state change events
      */
     val stateEvent: SingleEventLiveData<String?> = SingleEventLiveData()
 
-    fun getStateEvent(): LiveData<String?> {
-        return stateEvent
-    }
+    val stateData: LiveData<String?>
+        get() = stateEvent
 
     /**
      * [LiveData] for responding to if view is fully loaded
      */
     val loadedEvent: SingleEventLiveData<Boolean> = SingleEventLiveData()
 
-    fun getLoadedEvent(): LiveData<Boolean> {
-        return loadedEvent
-    }
+    val loadedData: LiveData<Boolean>
+        get() = loadedEvent
 
     public override fun onCleared() {
         Logger.logInfo("onCleared: clearing cache data")
@@ -153,12 +149,12 @@ internal class MraidViewModel(
         val clickUrl = queryParamMap["url"] ?: return
         // With advanced bidding the URL is first resolved through the click service. On failure
         // the original URL is still opened, so the click is not lost.
-        if(AdvancedBiddingCheck.isEnabled(requestAdResponse.bid_response.bidder.advanced_bidding)) {
+        if(AdvancedBiddingCheck.isPrivonor(requestAdResponse.bid_response.bidder.advanced_bidding)) {
             executor.execute(
                 task = {
                    requestClick(clickUrl)
                 },
-                after = { result ->
+                callback = { result ->
                    when (result) {
                        is PrivonorResults.Fail -> clickUrlEvent.value = clickUrl
                        is PrivonorResults.Success -> clickUrlEvent.value = result.result.url
@@ -172,14 +168,14 @@ internal class MraidViewModel(
     }
 
     private fun requestClick(url: String) : ClickResponse  {
-        return s2sRepository.requestClick(clickUrl = url, requestAdResponse = requestAdResponse)
+        return s2sRepository.requestClick(clickUrl = url, adResponse = requestAdResponse)
     }
 
     fun handleBridgeCall(method: MraidAction, uri: Uri?, event: String){
         // Every bridge call is tracked before it is dispatched, whatever the action.
         trackEvent(TrackingEvent(event))
         when (method) {
-            MraidAction.CLICKTRACKING -> {
+            MraidAction.OPEN -> {
                 val queryMap = mutableMapOf<String, String>()
                 uri?.queryParameterNames?.forEach {
                     // Repeated parameters are joined with commas, e.g. url=a&url=b gives "a,b".

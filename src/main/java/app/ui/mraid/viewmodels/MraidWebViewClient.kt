@@ -5,6 +5,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.ui.mraid.MraidAction
 import app.util.Logger
 import io.privonor.programmatic.R
 import java.io.ByteArrayInputStream
@@ -32,7 +33,7 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
         viewModel.jsEvents.value = "privonorBridge.setIsViewable(true)"
         viewModel.jsEvents.value  = "privonorBridge.notifyReadyEvent();"
         val currentState = ViewState.DEFAULT.name.lowercase(Locale.US)
-        viewModel.jsEvents.value = "privonorBridge.setState($currentState)"
+        viewModel.jsEvents.value = "privonorBridge.setState('$currentState')"
         // All five feature flags are reported as unsupported.
         viewModel.jsEvents.value =
             "privonorBridge.setSupports(false, false, false, false, false)"
@@ -121,7 +122,7 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
                     // tracked with an empty one.
                     val event = when (action) {
                         MraidAction.CLOSE -> "CLOSE"
-                        MraidAction.CLICKTRACKING -> "CLICKTRACKING"
+                        MraidAction.OPEN -> "CLICKTRACKING"
                         else -> ""
                     }
                     viewModel.handleBridgeCall(action, uri, event)

@@ -1,8 +1,8 @@
 package io.privonor.programmatic.sdk
 
-import sdk.internal.core.adapter.model.AdapterModel
+import app.ads.adapter2.Validatable
 import sdk.ad.cache.CachedAdResponse
-import sdk.internal.core.di.SdkContainer
+import app.ads.di.SdkContainer
 import app.ads.runtime.AdRepository
 import app.ads.runtime.AdResultHandler
 import app.ads.runtime.MediaFileCleaner
@@ -43,7 +43,7 @@ object PrivonorProgrammatic {
     /**
      * The repository is not fetched from SdkContainer until one of these methods first needs it.
      */
-    val adRepository: AdRepository by lazy { SdkContainer.adRepository }
+    internal val adRepository: AdRepository by lazy { SdkContainer.adRepository }
 
     /**
      * Enables and initializes the Meta adapter.
@@ -80,7 +80,7 @@ object PrivonorProgrammatic {
      * and leaves any earlier valid model in place. A null model with nothing stored changes
      * nothing.
      */
-    internal fun enableAdapter(adapter: PrivonorAdaptersType, adapterModel: AdapterModel?) {
+    internal fun enableAdapter(adapter: PrivonorAdaptersType, adapterModel: Validatable?) {
         SdkContainer.run {
             when {
                 adapterModel == null && adapterFactory.adapterModels.containsKey(adapter) -> {
@@ -131,11 +131,11 @@ object PrivonorProgrammatic {
 
     @JvmStatic
     fun isAdAvailable(placementId: String): Boolean =
-        adRepository.isAdAvailable(placementId, PlacementType.VIDEO_INTERSTITIAL)
+        adRepository.isAdReady(placementId, PlacementType.VIDEO_INTERSTITIAL)
 
     @JvmStatic
     fun isRewardedAdAvailable(placementId: String): Boolean =
-        adRepository.isAdAvailable(placementId, PlacementType.VIDEO_REWARDED)
+        adRepository.isAdReady(placementId, PlacementType.VIDEO_REWARDED)
 
     @JvmStatic
     @JvmOverloads
@@ -165,7 +165,7 @@ object PrivonorProgrammatic {
 
     @JvmStatic
     fun setUserId(userId: String) {
-        adRepository.adManager.userRepository.setUserId(userId)
+        adRepository.metadataRepository.userRepository.setUserId(userId)
     }
 
     @JvmStatic
@@ -217,10 +217,10 @@ object PrivonorProgrammatic {
             BidResponse(
                 "mockedID",
                 "",
-                ttl = 3600,
+                exp = 3600,
                 bid_id = "bidID",
                 imp_id = bidId,
-                bidder_info = BidderInfo(
+                bidder = BidderInfo(
                     AdvancedBidding.PRIVONOR.name,
                     AdvancedBidding.PRIVONOR,
                 ),
@@ -240,12 +240,12 @@ object PrivonorProgrammatic {
             )
 
         // Save ad response to cache
-        adRepository.adManager.cacheAdResponse(
+        adRepository.metadataRepository.cacheAdResponse(
             CachedAdResponse(
                 placementId = placementId,
                 requestId = "RandomRequestId",
-                requestAdResponse = requestAdResponse,
-                createdTime = System.currentTimeMillis(),
+                adResponse = requestAdResponse,
+                createdAt = System.currentTimeMillis(),
             ),
         )
 
@@ -279,15 +279,15 @@ object PrivonorProgrammatic {
             CachedAdResponse(
                 placementId = configuration.placementId,
                 requestId = UUID.randomUUID().toString(),
-                requestAdResponse =
+                adResponse =
                 RequestAdResponse(
                     BidResponse(
                         "mockedID",
                         vastXml,
-                        ttl = 3600,
+                        exp = 3600,
                         bid_id = "bidID",
                         imp_id = bidId,
-                        bidder_info = BidderInfo(
+                        bidder = BidderInfo(
                             AdvancedBidding.PRIVONOR.name,
                             AdvancedBidding.PRIVONOR,
                         ),
@@ -304,14 +304,14 @@ object PrivonorProgrammatic {
                         reward = Reward(5.5f, "Points"),
                     ),
                 ),
-                createdTime = System.currentTimeMillis(),
+                createdAt = System.currentTimeMillis(),
             )
 
         // Save configuration to cache
-        adRepository.adManager.saveConfiguration(configuration)
+        adRepository.metadataRepository.saveConfiguration(configuration)
 
         // Initiate mocked VAST ad
-        adRepository.adapterRegistry.getAdapter(AdvancedBidding.PRIVONOR).loadAd(
+        adRepository.adapterFactory.getBiddingAdapter(AdvancedBidding.PRIVONOR).loadAd2(
             mockedConfiguration,
             AdResultHandler(adRepository, observer),
         )

@@ -1,12 +1,12 @@
 package io.privonor.programmatic.sdk.adapter
 
-import programmatic.internal.sdk.core.adapter.AdapterInfo
+import app.ads.adapter2.Validatable
 
 data class MetaAdapterInfo @JvmOverloads constructor(
     val appId: String,
     val placementId: String,
     val rewardedPlacementId: String = ""
-) : AdapterInfo {
+) : Validatable {
     /**
      * rewardedPlacementId is not checked, so its empty default still passes.
      */

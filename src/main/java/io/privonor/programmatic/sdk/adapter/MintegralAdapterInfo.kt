@@ -1,6 +1,6 @@
 package io.privonor.programmatic.sdk.adapter
 
-import programmatic.internal.sdk.core.adapter.AdapterInfo
+import app.ads.adapter2.Validatable
 
 data class MintegralAdapterInfo @JvmOverloads constructor(
     val appId: String,
@@ -10,7 +10,7 @@ data class MintegralAdapterInfo @JvmOverloads constructor(
     val unitId: String,
     val rewardedPlacementId: String = "",
     val rewardedUnitId: String = ""
-) : AdapterInfo {
+) : Validatable {
 
     /**
      * The rewarded IDs are optional; only these four must be non-blank, and whitespace-only counts

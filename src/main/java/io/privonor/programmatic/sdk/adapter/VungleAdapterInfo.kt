@@ -1,13 +1,13 @@
 package io.privonor.programmatic.sdk.adapter
 
-import programmatic.internal.sdk.core.adapter.AdapterInfo
+import app.ads.adapter2.Validatable
 
 data class VungleAdapterInfo(
     var appId: String,
     var placementId: String,
     var publisherAccountId: String? = null,
     val rewardedPlacementId: String = ""
-) : AdapterInfo {
+) : Validatable {
 
     /**
      * appId and placementId are var, so this result can change after the check.

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import app.sdk.core.common.view.ViewUtils
 import app.ads.ui.WebPlayerBinding
-import app.sdk.core.di.SdkContainer
+import app.ads.di.SdkContainer
 import app.ui.adoptions.AdOptionsActivity
 import app.ui.adoptions.AdOptionsViewModelFactory
 import app.ui.mraid.MraidAction
@@ -95,8 +95,8 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
         // The resource is read off the main thread, while the WebView is touched only in the
         // main-thread callback; a Fail result loads nothing.
         SdkContainer.executor().execute(
-            operation = { readRawResource(mockedMraidPath) },
-            mainThreadCallback = {
+            task = { readRawResource(mockedMraidPath) },
+            callback = {
                 Logger.warn("loadMraid: finished loading ")
 
                 if (it is PrivonorResults.Success) loadMraidContent(it.result)
@@ -357,7 +357,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
                 viewModel.notifyRepository.notifyClose(viewModel.requestAdResponse.placement.type)
                 if (viewModel.requestAdResponse.placement.type == PlacementType.VIDEO_REWARDED) {
                     viewModel.notifyRepository.notifyRewarded(viewModel.requestAdResponse.placement.reward?.amount)
-                    viewModel.trackingRepository.track(TrackingEvent("REWARD_DELIVERED"), viewModel.requestAdResponse)
+                    viewModel.eventTrackingRepository.trackEvent(TrackingEvent("REWARD_DELIVERED"), viewModel.requestAdResponse)
                 }
                 finish()
             }

@@ -226,7 +226,7 @@ class VastPlayerActivity : AdOptionsActivity() {
     private fun updateSpacer(view: View) {
         val h = binding.bottomContainer.height
         Logger.info("updateSpacer: height = $h")
-        optionsBinding?.let { it.spacer.layoutParams.height = h }
+        optionsBinding?.let { it.contentFrame.layoutParams.height = h }
         updateSpacerView(binding.infoLayout)
         toggleDialog()
     }

@@ -1,0 +1,81 @@
+package app.ads.di
+
+import android.app.Application
+import app.ads.adapter.AdapterFactory
+import app.ads.runtime.AdManager
+import app.ads.runtime.AdRepository
+import app.ads.runtime.PrefsStore
+import app.ads.runtime.ShowListenerDispatcher
+import app.ads.runtime.UserRepository
+import app.util.AppStorage
+import app.util.DeviceInfo
+import okhttp3.OkHttpClient
+import sdk.concurrent.Executor
+import sdk.network.MediaDownloader
+
+/**
+ * The SDK's one container: the application it runs in and the singletons built from it on first
+ * use.
+ */
+internal object SdkContainer {
+    var application: Application? = null
+        private set
+
+    val sdkApplication: Application?
+        get() = application
+
+    fun setApplication(application: Application) {
+        this.application = application
+    }
+
+    fun init(application: Application) = setApplication(application)
+
+    fun application(): Application = requireNotNull(application) { "PrivonorProgrammatic is not initialized" }
+
+    fun sdkApplication(): Application = application()
+
+    val executor: Executor
+        get() = Executor.instance
+
+    fun executor(): Executor = executor
+
+    private val prefsStore by lazy { PrefsStore(application()) }
+
+    val adapterFactory by lazy { AdapterFactory() }
+
+    val showListenerDispatcher by lazy { ShowListenerDispatcher() }
+
+    fun showListenerDispatcher(): ShowListenerDispatcher = showListenerDispatcher
+
+    fun notifyRepository(): ShowListenerDispatcher = showListenerDispatcher
+
+    val adManager by lazy {
+        AdManager(
+            application(),
+            AppStorage(application(), prefsStore),
+            DeviceInfo(application()),
+            UserRepository(prefsStore),
+            prefsStore,
+            adapterFactory,
+        )
+    }
+
+    fun adManager(): AdManager = adManager
+
+    fun metadataRepository(): AdManager = adManager
+
+    private val mediaDownloader by lazy { MediaDownloader(application(), OkHttpClient()) }
+
+    fun mediaDownloader(): MediaDownloader = mediaDownloader
+
+    val adRepository by lazy {
+        AdRepository(
+            application(),
+            executor,
+            ServiceFactory().sspServiceClient,
+            adManager,
+            showListenerDispatcher,
+            adapterFactory,
+        )
+    }
+}

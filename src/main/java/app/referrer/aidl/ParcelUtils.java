@@ -1,0 +1,25 @@
+package app.referrer.aidl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Writes and reads a nullable Parcelable behind a presence flag, as AIDL does.
+ */
+public final class ParcelUtils {
+    private ParcelUtils() {
+    }
+
+    public static void writeParcelable(Parcel parcel, Parcelable value) {
+        if (value == null) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(1);
+            value.writeToParcel(parcel, 0);
+        }
+    }
+
+    public static <T extends Parcelable> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
+        return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
+    }
+}

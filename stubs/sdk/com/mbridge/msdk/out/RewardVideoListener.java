@@ -1,0 +1,22 @@
+// Stand-in of the Mintegral SDK (an ad service that is not rebuilt here): only the members the SDK calls.
+package com.mbridge.msdk.out;
+
+public interface RewardVideoListener {
+    void onLoadSuccess(MBridgeIds ids);
+
+    void onVideoLoadSuccess(MBridgeIds ids);
+
+    void onVideoLoadFail(MBridgeIds ids, String message);
+
+    void onAdShow(MBridgeIds ids);
+
+    void onAdClose(MBridgeIds ids, RewardInfo info);
+
+    void onShowFail(MBridgeIds ids, String message);
+
+    void onVideoAdClicked(MBridgeIds ids);
+
+    void onVideoComplete(MBridgeIds ids);
+
+    void onEndcardShow(MBridgeIds ids);
+}

@@ -1,0 +1,11 @@
+// Stand-in of the Vungle SDK (an ad service that is not rebuilt here): only the members VungleRewardedAdapter and its listener call.
+package com.vungle.warren;
+
+public final class VungleApiClient {
+    private VungleApiClient() {
+    }
+
+    public enum WrapperFramework {
+        none, vunglehbs
+    }
+}
