@@ -60,8 +60,8 @@ class AdViewModel(
   private val mutableResourceType = MutableLiveData<String>()
   val resourceType: LiveData<String> = mutableResourceType
 
-  private val mutableCompanion = MutableLiveData<VastCompanion?>()
-  val companion: LiveData<VastCompanion?> = mutableCompanion
+  private val mutableCompanion = MutableLiveData<VastCompanion>()
+  val companion: LiveData<VastCompanion> = mutableCompanion
 
   val mutableClickUrl = SingleEventLiveData<String>()
   val clickUrl: LiveData<String> = mutableClickUrl

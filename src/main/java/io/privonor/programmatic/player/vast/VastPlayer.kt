@@ -55,11 +55,11 @@ class VastPlayer @JvmOverloads constructor(
         val root = LayoutInflater.from(context).inflate(R.layout.privonor_vast_player, this, false)
         surfaceBinding = SurfaceBinding(
             root as RelativeLayout,
-            root.findViewById<RelativeLayout>(R.id.player_container),
-            root.findViewById<ProgressBar>(R.id.player_progress),
-            root.findViewById<TextView>(R.id.player_label),
-            root.findViewById<RelativeLayout>(R.id.player_action),
-            root.findViewById<SurfaceView>(R.id.player_surface)
+            root.findViewById<RelativeLayout>(R.id.player_container)!!,
+            root.findViewById<ProgressBar>(R.id.player_progress)!!,
+            root.findViewById<TextView>(R.id.player_label)!!,
+            root.findViewById<RelativeLayout>(R.id.player_action)!!,
+            root.findViewById<SurfaceView>(R.id.player_surface)!!
         )
         addView(root)
         surfaceView.holder.addCallback(this)
