@@ -157,7 +157,7 @@ class Backend : Closeable {
     private fun <T : Any> decode(body: okio.ByteString, adapter: ProtoAdapter<T>): T {
         val frame = Buffer().write(body)
         val compressed = frame.readByte().toInt() == 1
-        val message = Buffer().write(frame, frame.readInt().toLong())
+        val message = Buffer().also { it.write(frame, frame.readInt().toLong()) }
         val bytes = if (compressed) GzipSource(message).buffer().readByteString() else message.readByteString()
         return adapter.decode(bytes)
     }
