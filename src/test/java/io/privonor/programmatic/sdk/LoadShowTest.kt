@@ -16,7 +16,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.app.Activity
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -55,8 +57,9 @@ class LoadShowTest {
         TestSdk.await { SdkContainer.adManager.sharedPref.prefs.getString(companionKey, null) }
         assertTrue(PrivonorProgrammatic.isAdAvailable("vast-interstitial"))
 
-        PrivonorProgrammatic.showAd(app, "vast-interstitial")
-        val started = shadowOf(app).nextStartedActivity
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PrivonorProgrammatic.showAd(host, "vast-interstitial")
+        val started = shadowOf(host).nextStartedActivity
         assertEquals(VastPlayerActivity::class.java.name, started.component?.className)
         assertEquals("vast-interstitial", started.getStringExtra("Privonor_Ad_Placement_Id"))
         assertEquals(PlacementType.VIDEO_INTERSTITIAL.value, started.getIntExtra("Privonor_Ad_Placement_Type", -1))
