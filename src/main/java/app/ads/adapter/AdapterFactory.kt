@@ -29,7 +29,7 @@ class AdapterFactory {
 
 
     /**
-     * Calling getAdapterFor here can build the adapter. Any exception, including one thrown while
+     * Calling getAdapter here can build the adapter. Any exception, including one thrown while
      * building, is logged and swallowed.
      */
     fun refreshAdapter(adapterType: PrivonorAdaptersType) {
@@ -41,7 +41,7 @@ class AdapterFactory {
     }
 
     /**
-     * Unlike setupAdapter, an exception thrown while building the adapter reaches the caller.
+     * Unlike refreshAdapter, an exception thrown while building the adapter reaches the caller.
      */
     fun isAdapterAvailable(adapter: PrivonorAdaptersType): Boolean {
         return getAdapter(adapter).isInitialized()

@@ -23,7 +23,7 @@ class ProgrammaticAdapter(
 
 
     /**
-     * Adapter info is ignored, so setupAdapter has no effect on this adapter.
+     * Adapter info is ignored, so refreshAdapter has no effect on this adapter.
      */
     override fun setAdapterInfo(adapterInfo: Validatable?) {
         // No-Op

@@ -216,7 +216,7 @@ internal class AdRepository(
                 Logger.debug("\nBidder: ${result.bid_response.bidder.name}\n")
 
                 // The bidding adapter is chosen from the bidder's advanced bidding mode; its
-                // outcome reaches the observer through ResponseCallback.
+                // outcome reaches the observer through AdResultHandler.
                 adapterFactory.getBiddingAdapter(
                     advancedBidding = result.bid_response.bidder.advanced_bidding
                 ).loadAd2(cachedAdResponse, AdResultHandler(this, observer))

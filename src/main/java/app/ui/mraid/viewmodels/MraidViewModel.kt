@@ -96,7 +96,7 @@ class MraidViewModel(
         get() = clickUrlEvent
 
     /**
-     * Live event triggered when a bridge method other than click tracking is called
+     * Live event triggered when a bridge method other than open (the click) is called
      */
     private val methodEvent: SingleEventLiveData<MraidAction> = SingleEventLiveData()
 
@@ -185,7 +185,7 @@ class MraidViewModel(
             }
 
             else -> {
-                // Every action other than click tracking reaches the observer unchanged.
+                // Every action other than open reaches the observer unchanged.
                 methodEvent.value = method
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.ads.di.SdkContainer
+import app.ads.runtime.AdManager
 import io.privonor.programmatic.api.billing_tracker.service.v1.NotifyRequest
 import io.privonor.programmatic.api.event_tracker.service.v1.TrackRequest
 import io.privonor.programmatic.api.event_tracker.service.v1.TrackRequest.EventName
@@ -41,6 +42,8 @@ class VastPlayerActivityTest {
         val type = if (rewarded) PlacementType.VIDEO_REWARDED else PlacementType.VIDEO_INTERSTITIAL
         val companionKey = "${placementId}_${type}_io.privonor.COMPANION"
         TestSdk.await { SdkContainer.adManager.sharedPref.prefs.getString(companionKey, null) }
+        // The player restores the end card from the preferences when memory no longer holds it.
+        AdManager.adCache.remove(companionKey)
         val media = SdkContainer.adManager.getCachedAd(placementId, type)!!.selectedMediaFilePath!!
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), ShadowMediaPlayer.MediaInfo(8_000, 0))
 
