@@ -9,19 +9,12 @@ import android.os.Looper;
  * fill"), the ad is then ready until it is shown once, and listener calls come on the main looper.
  */
 abstract class FullScreenAd<L extends AdListener> implements Ad {
-    private final String placementId;
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean loaded;
     private boolean invalidated;
     protected L listener;
 
-    FullScreenAd(String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
+    FullScreenAd() {
     }
 
     void load(L listener, String bid) {

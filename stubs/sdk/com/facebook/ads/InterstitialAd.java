@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        super(placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        super(placementId);
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {

@@ -14,9 +14,4 @@ public final class ZoomSDK {
     public static boolean isAlternateCustomizationEnabled() {
         return alternateCustomizationEnabled;
     }
-
-    public static void setAlternateCustomization(ZoomCustomization customization) {
-        alternateCustomization = customization;
-        alternateCustomizationEnabled = customization != null;
-    }
 }

@@ -41,7 +41,8 @@ class ThemeStylerTest {
         val alternate = ZoomCustomization()
         alternate.guidanceCustomization.foregroundColor = Color.GREEN
         alternate.guidanceCustomization.images.idealZoomImage = 9
-        ZoomSDK.setAlternateCustomization(alternate)
+        ZoomSDK.alternateCustomization = alternate
+        ZoomSDK.alternateCustomizationEnabled = true
         assertEquals(Color.GREEN, ThemeStyler.getRetryHeaderColor(context))
         assertEquals(9, ThemeStyler.getIdealZoomImage(context))
     }
