@@ -128,7 +128,7 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
                     viewModel.handleBridgeCall(action, uri, event)
                     // Acknowledges each handled call back to the script.
                     viewModel.jsEvents.value =
-                        "window.privonorBridge.nativeCallComplete(${action.protocolName})"
+                        "window.privonorBridge.nativeCallComplete('${action.protocolName}')"
                     return true
                 }
             }

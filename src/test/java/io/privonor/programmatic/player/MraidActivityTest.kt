@@ -89,7 +89,7 @@ class MraidActivityTest {
         val webView = activity.binding.webView
         assertTrue(client(activity).shouldOverrideUrlLoading(webView, request("mraid://expand")))
         assertFalse(activity.isFinishing)
-        assertTrue(shadowOf(webView).lastLoadedUrl!!.contains("nativeCallComplete(expand)"))
+        assertTrue(shadowOf(webView).lastLoadedUrl!!.contains("nativeCallComplete('expand')"))
 
         client(activity).shouldOverrideUrlLoading(webView, request("mraid://close"))
         assertTrue(activity.isFinishing)
