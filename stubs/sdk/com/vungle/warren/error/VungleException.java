@@ -5,14 +5,7 @@ public class VungleException extends Exception {
     public static final int VUNGLE_NOT_INTIALIZED = 9;
     public static final int NO_SERVE = 1;
 
-    private final int exceptionCode;
-
     public VungleException(int code) {
         super("Vungle error " + code);
-        this.exceptionCode = code;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

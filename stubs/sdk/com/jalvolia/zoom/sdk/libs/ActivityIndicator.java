@@ -19,10 +19,6 @@ public class ActivityIndicator extends View {
         invalidate();
     }
 
-    public int getColor() {
-        return paint.getColor();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 4f, paint);

@@ -85,13 +85,12 @@ class VastPlayer @JvmOverloads constructor(
         val file = model.pickedMediaFile ?: return
         val source = file.localFilePath.takeUnless { it.isNullOrEmpty() } ?: file.url ?: return
         currentFile = file
-        surfaceBinding.label.text = ""
         mediaPlayer = MediaPlayer().apply {
             setOnPreparedListener { onPrepared(it) }
-            setOnCompletionListener { onEnded() }
+            setOnCompletionListener { onEnded(completed = true) }
             setOnErrorListener { _, what, extra ->
                 Logger.logError("VastPlayer: playback error $what/$extra")
-                onEnded()
+                onEnded(completed = false)
                 true
             }
             try {
@@ -132,9 +131,10 @@ class VastPlayer @JvmOverloads constructor(
         if (sentEvents.add(event)) sendEvent(event)
     }
 
-    private fun onEnded() {
+    /** The video ended, played through or cut short by an error: the end card follows either way. */
+    private fun onEnded(completed: Boolean) {
         handler.removeCallbacks(progressTick)
-        if (prepared) sendOnce("COMPLETE")
+        if (completed) sendOnce("COMPLETE")
         listener?.onAdReady()
     }
 
