@@ -9,6 +9,7 @@ import io.privonor.programmatic.api.billing_tracker.service.v1.NotifyRequest
 import io.privonor.programmatic.api.event_tracker.service.v1.TrackRequest
 import io.privonor.programmatic.api.event_tracker.service.v1.TrackRequest.EventName
 import io.privonor.programmatic.api.s2s_wrapper.service.v1.ClickRequest
+import io.privonor.programmatic.api.s2s_wrapper.service.v1.ViewRequest
 import io.privonor.programmatic.api.shared.placement.v1.PlacementType
 import io.privonor.programmatic.player.vast.ui.VastPlayerActivity
 import io.privonor.programmatic.sdk.Configuration
@@ -47,13 +48,13 @@ class VastPlayerActivityTest {
         val media = SdkContainer.adManager.getCachedAd(placementId, type)!!.selectedMediaFilePath!!
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), ShadowMediaPlayer.MediaInfo(8_000, 0))
 
+        backend.calls.clear()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         if (rewarded) PrivonorProgrammatic.showRewardedAd(host, placementId, listener)
         else PrivonorProgrammatic.showAd(host, placementId, listener)
         val intent = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(VastPlayerActivity::class.java, intent).setup().get()
         TestSdk.await { listener.events.takeIf { "show" in it } }
-        backend.calls.clear()
         return activity
     }
 
@@ -84,6 +85,9 @@ class VastPlayerActivityTest {
         ShadowLooper.idleMainLooper()
         TestSdk.await { backend.received<NotifyRequest>().singleOrNull() }
         TestSdk.await { backend.httpRequests.takeIf { list -> list.any { "/imp/" in it } } }
+        // PRIVONOR bidding: the VAST <Impression> goes out as the S2S view request.
+        val view = TestSdk.await { backend.received<ViewRequest>().singleOrNull() }
+        assertEquals("${backend.httpUrl}/track/impression", view.uri)
     }
 
     @Test
@@ -110,12 +114,13 @@ class VastPlayerActivityTest {
         activity.viewModel.deliverReward(true)
         assertEquals(listOf("show", "close", "rewarded 10.0"), listener.events)
         assertTrue(activity.isFinishing)
-        val events = awaitEvents(EventName.CLOSE, EventName.REWARD_DELIVERED)
+        val events = awaitEvents(EventName.IMPRESSION, EventName.CLOSE, EventName.REWARD_DELIVERED)
         Thread.sleep(200)
         assertEquals(1, backend.received<TrackRequest>().count { it.event_name == EventName.REWARD_DELIVERED })
         assertEquals(1, events.count { it == EventName.CLOSE })
         // Not PRIVONOR bidding: the tracking URLs are fired by the SDK itself.
         TestSdk.await { backend.httpRequests.takeIf { list -> list.any { it.endsWith("/track/complete") } } }
+        TestSdk.await { backend.httpRequests.takeIf { list -> list.any { it.endsWith("/track/impression") } } }
     }
 
     @Test

@@ -108,6 +108,7 @@ class VastPlayer @JvmOverloads constructor(
         refresh()
         player.start()
         listener?.onImpression()
+        listener?.onTrackingEvent(TrackingEvent("IMPRESSION", model?.impressions.orEmpty()))
         sendEvent("START")
         observer?.onStarted(player.duration)
         handler.post(progressTick)
