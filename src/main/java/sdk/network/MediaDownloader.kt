@@ -33,6 +33,7 @@ class MediaDownloader(
                 saveStream(fileName, stream)
             }
         } else {
+            response.close()
             ""
         }
     }

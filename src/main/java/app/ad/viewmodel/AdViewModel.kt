@@ -151,7 +151,8 @@ class AdViewModel(
 
   override fun onCleared() {
     Logger.logInfo("onCleared: clearing cache data")
-    metadataRepository.clearPlacement(
+    // Nothing was cached for this screen when no ad was found or load never ran.
+    if (::requestAdResponse.isInitialized) metadataRepository.clearPlacement(
       placementId,
       requestAdResponse.placement.type,
       requestAdResponse.request_id
@@ -181,8 +182,8 @@ class AdViewModel(
         cachedData.requestId,
         cachedData.adResponse.placement.type
       )
-      // requestAdResponse is lateinit and set only when a cached ad exists; tracking, clicks,
-      // rewards and clearing read it and throw if it was never set.
+      // requestAdResponse is lateinit and set only when a cached ad exists; tracking, clicks and
+      // rewards read it and throw if it was never set.
       requestAdResponse = cachedData.adResponse
       // The parsed model is stored on the cached entry so later loads skip parsing, and the picked
       // media file points at the local file.
@@ -322,7 +323,8 @@ class AdViewModel(
 
   fun deliverReward(shouldReward: Boolean) {
     // The flag makes this run at most once, so the close notice and reward cannot be sent twice.
-    if (rewardDelivered) {
+    // Without a loaded ad there is nothing to close.
+    if (rewardDelivered || !::requestAdResponse.isInitialized) {
       return
     }
     rewardDelivered = true

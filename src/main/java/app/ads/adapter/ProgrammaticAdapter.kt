@@ -14,6 +14,7 @@ import io.privonor.programmatic.api.third_party.iab.openrtb.v2.APIFramework
 import io.privonor.programmatic.domain.PrivonorResults
 import io.privonor.programmatic.player.mraid.ui.PrivonorMraidActivity
 import io.privonor.programmatic.player.vast.ui.VastPlayerActivity
+import sdk.error.PrivonorException
 
 class ProgrammaticAdapter(
     val application: Application,
@@ -45,6 +46,7 @@ class ProgrammaticAdapter(
 
             if (adm.isEmpty()) {
                 Logger.debug("handleVastAd: empty ADM so this is a probably Mintegral Response: bidId: ${cacheableAdResponse.adResponse.bid_response.bid_id}")
+                callback(PrivonorResults.Fail(PrivonorException("Ad markup is empty")))
             } else {
                 // Parsing runs asynchronously. VastResponseHandler delivers the result to the
                 // callback.

@@ -290,9 +290,8 @@ class AdManager(
             placementId,
             type.toString()
         ).run {
-            // Clears every in-memory entry, including other placements, statuses and the
-            // advertiser id, not just this placement's keys.
-            adCache.clear()
+            // Only this placement's ad and status leave the in-memory cache.
+            adCache.remove(this)
             sharedPref.removeValue(placementId)
             sharedPref.removeValue(this)
             KeyBuilder.buildMediaKey(placementId, type.toString()).run {
@@ -303,6 +302,7 @@ class AdManager(
                 type.toString(),
                 requestId
             ).run {
+                adCache.remove(this)
                 sharedPref.removeValue(this)
             }
         }

@@ -408,9 +408,9 @@ internal class AdRepository(
             }
 
             PlacementType.VIDEO_REWARDED -> {
-                // Rewarded placements require a non-null PrivonorRewardedAdShowListener; the cast
-                // fails for any other listener.
-                notifyRepository.rewardedListener = listener as PrivonorRewardedAdShowListener
+                // Rewarded placements take a PrivonorRewardedAdShowListener or none; the cast fails
+                // for any other listener.
+                notifyRepository.rewardedListener = listener as PrivonorRewardedAdShowListener?
             }
         }
         // Read again after the readiness check; if the entry is gone, the UNSUPPORTED bidding mode

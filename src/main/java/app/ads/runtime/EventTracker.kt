@@ -7,6 +7,7 @@ import io.privonor.programmatic.api.event_tracker.service.v1.EventTrackerService
 import io.privonor.programmatic.api.event_tracker.service.v1.TrackRequest
 import io.privonor.programmatic.api.shared.timestamp.v1.Timestamp
 import io.privonor.programmatic.api.ssp.service.v1.RequestAdResponse
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import sdk.concurrent.Executor
 import sdk.network.HttpCallback
@@ -113,15 +114,16 @@ class EventTracker(
     }
 
     /**
-     * Each URL gets its own asynchronous GET and HttpCallback. A URL that OkHttp cannot parse
-     * throws from url() and skips the rest of the list.
+     * Each URL gets its own asynchronous GET and HttpCallback. A URL that OkHttp cannot parse is
+     * logged and skipped.
      */
     private fun fireUrls(urls: List<String>) {
         urls.forEach {
             val httpCallback = HttpCallback()
+            val url = it.toHttpUrlOrNull() ?: return@forEach Logger.logWarning("Invalid tracking url: $it")
             val request = Request.Builder()
                 .method("GET", null)
-                .url(it)
+                .url(url)
                 .build()
             httpCall.client.newCall(request)
                 .enqueue(httpCallback)

@@ -15,9 +15,8 @@ data class VideoClicks(
         val jsonAdapter = object : JsonAdapter<VideoClicks> {
             override fun fromJson(json: String): VideoClicks {
                 val jo = JSONObject(json)
-                // optString gives "" for a missing key. Since toJson drops a null clickThrough, a
-                // null value reads back as "", not null.
-                val videoClicks = VideoClicks(jo.optString("clickThrough"))
+                // toJson drops a null clickThrough, so a missing key reads back as null.
+                val videoClicks = VideoClicks(jo.optString("clickThrough", null))
                 jo.optJSONArray("clickTracking")?.apply {
                     videoClicks.clickTrackings = (0 until length()).asSequence()
                         .map(JsonArrayMapper<String>(this, null))

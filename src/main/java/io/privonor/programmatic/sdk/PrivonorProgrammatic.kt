@@ -325,8 +325,8 @@ object PrivonorProgrammatic {
         val adManager = container.adManager
         val lastMediaCacheCleaned =
             adManager.sharedPref.preferences.getLong("io.privonor.MEDIA_CACHE_CHECKED_TIMESTAMP", -1L)
-        // A missing timestamp counts as checked today
-        if (DateUtils.isToday(if (lastMediaCacheCleaned == -1L) System.currentTimeMillis() else lastMediaCacheCleaned)) {
+        // A missing timestamp means the cache was never checked
+        if (lastMediaCacheCleaned != -1L && DateUtils.isToday(lastMediaCacheCleaned)) {
             return
         }
         // The timestamp is written before any cleanup, so a failure later in this method is not

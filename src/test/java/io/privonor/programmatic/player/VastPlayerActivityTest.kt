@@ -128,8 +128,10 @@ class VastPlayerActivityTest {
         TestSdk.start()
         SdkContainer.showListenerDispatcher.interstitialListener = listener
         val intent = Intent(SdkContainer.application(), VastPlayerActivity::class.java)
-        val activity = Robolectric.buildActivity(VastPlayerActivity::class.java, intent).create().get()
+        val controller = Robolectric.buildActivity(VastPlayerActivity::class.java, intent).create()
         assertEquals(listOf("error: Internal Error loading Ad"), listener.events)
-        assertTrue(activity.isFinishing)
+        assertTrue(controller.get().isFinishing)
+        // No ad was loaded, so clearing the view model has nothing to clear.
+        controller.destroy()
     }
 }

@@ -10,6 +10,8 @@ import io.privonor.programmatic.api.shared.advanced_bidding.v1.AdvancedBidding
 import io.privonor.programmatic.api.shared.placement.v1.PlacementType
 import io.privonor.programmatic.api.ssp.service.v1.RequestAdRequest
 import io.privonor.programmatic.api.third_party.iab.openrtb.v2.APIFramework
+import io.privonor.programmatic.domain.PrivonorResults
+import io.privonor.programmatic.player.mraid.ui.PrivonorMraidActivity
 import io.privonor.programmatic.player.vast.ui.VastPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +76,11 @@ class LoadShowTest {
         assertEquals(APIFramework.MRAID_2, cached.adResponse.bid_response.api)
         assertTrue(cached.adResponse.bid_response.adm.contains("mraid.js"))
         assertTrue(PrivonorProgrammatic.isRewardedAdAvailable("mraid-rewarded"))
+
+        // The listener is optional.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PrivonorProgrammatic.showRewardedAd(host, "mraid-rewarded")
+        assertEquals(PrivonorMraidActivity::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -88,6 +95,11 @@ class LoadShowTest {
 
         assertTrue(load("broken-vast") is Exception)
         assertFalse(PrivonorProgrammatic.isAdAvailable("broken-vast"))
+
+        var emptyMarkup: PrivonorResults<*>? = null
+        SdkContainer.adapterFactory.getBiddingAdapter(AdvancedBidding.PRIVONOR)
+            .loadAd2(TestSdk.cachedAd("empty-markup", adm = "")) { emptyMarkup = it }
+        assertTrue(TestSdk.await { emptyMarkup } is PrivonorResults.Fail)
     }
 
     @Test
@@ -100,7 +112,8 @@ class LoadShowTest {
         backend.calls.clear()
 
         val ping = "${backend.httpUrl}/track/start"
-        services.eventTracker().trackEvent(TrackingEvent("start", listOf(ping)), response)
+        // A URL that cannot be parsed is skipped; the rest are fired and the event is sent.
+        services.eventTracker().trackEvent(TrackingEvent("start", listOf("not a url", ping)), response)
         services.eventTracker().trackEvent(TrackingEvent("REWARD_DELIVERED"), response)
         services.eventTracker().trackEvent(TrackingEvent("not-an-event"), response)
         val events = TestSdk.await { backend.received<TrackRequest>().takeIf { it.size == 2 } }

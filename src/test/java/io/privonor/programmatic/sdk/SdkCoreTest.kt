@@ -58,6 +58,11 @@ class SdkCoreTest {
         PrivonorProgrammatic.initialize(SdkContainer.application())
         Thread.sleep(200)
         assertTrue(fresh.exists())
+
+        // Never checked (no timestamp stored): the start cleans.
+        prefs.edit().remove("io.privonor.MEDIA_CACHE_CHECKED_TIMESTAMP").commit()
+        PrivonorProgrammatic.initialize(SdkContainer.application())
+        TestSdk.await { fresh.takeIf { !it.exists() } }
     }
 
     @Test
