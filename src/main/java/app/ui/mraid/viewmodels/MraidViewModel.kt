@@ -121,9 +121,8 @@ class MraidViewModel(
 
     public override fun onCleared() {
         Logger.logInfo("onCleared: clearing cache data")
-        // Reads both lateinit fields, so it relies on loadAd having run and a cached ad having
-        // been found.
-        metadataRepository.clearPlacement(placementId, requestAdResponse.placement.type, requestAdResponse.request_id)
+        // Nothing was cached for this screen when no ad was found or the fetch has not finished.
+        if (::requestAdResponse.isInitialized) metadataRepository.clearPlacement(placementId, requestAdResponse.placement.type, requestAdResponse.request_id)
         super.onCleared()
     }
 

@@ -89,8 +89,8 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
                 "UTF-8",
                 ByteArrayInputStream(
                     "javascript:${
-                        String(buffer).replace("(?m)^\\s+", "")
-                            .replace("(?m)^//.*(?=\\n)", "")
+                        String(buffer).replace(Regex("(?m)^\\s+"), "")
+                            .replace(Regex("(?m)^//.*(?=\\n)"), "")
                     }"
                         .toByteArray()
                 )

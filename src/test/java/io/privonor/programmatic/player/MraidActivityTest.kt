@@ -115,6 +115,15 @@ class MraidActivityTest {
     }
 
     @Test
+    fun screenWithoutPlacementFinishesAndIsDestroyedCleanly() {
+        TestSdk.start()
+        val intent = Intent(SdkContainer.application(), PrivonorMraidActivity::class.java)
+        val controller = Robolectric.buildActivity(PrivonorMraidActivity::class.java, intent).setup()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
+
+    @Test
     fun mockedMraidLoadsTheRawResource() {
         TestSdk.start()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -17,7 +17,7 @@ class PreDrawListener(
     private val callback: (View, DisplayMetrics) -> Unit
 ) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        if (view.width <= 0 && view.height <= 0) return true
+        if (view.width <= 0 || view.height <= 0) return true
         view.viewTreeObserver.removeOnPreDrawListener(this)
         width.element = view.width
         height.element = view.height

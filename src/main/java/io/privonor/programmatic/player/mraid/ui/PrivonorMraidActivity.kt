@@ -201,9 +201,9 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
         val height = Ref.IntRef()
         height.element = view.height
         val displayMetrics = DisplayMetrics()
-        // The listener path is taken only when both width and height are 0 or less; if either is
-        // positive, the callback runs at once with that size.
-        if (width.element <= 0 && height.element <= 0) {
+        // The listener path is taken when width or height is 0 or less; once both are positive,
+        // the callback runs at once with that size.
+        if (width.element <= 0 || height.element <= 0) {
             view.viewTreeObserver.addOnPreDrawListener(PreDrawListener(view, width, height, displayMetrics, callback))
         } else {
             displayMetrics.widthPixels = width.element

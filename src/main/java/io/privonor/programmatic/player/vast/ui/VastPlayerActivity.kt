@@ -187,8 +187,8 @@ class VastPlayerActivity : AdOptionsActivity() {
             progressTimer = Timer()
             progressTimer?.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
-                    viewModel.timestamp += timerPeriodMs
                     runOnUiThread {
+                        viewModel.timestamp += timerPeriodMs
                         val view = if (isCurrentView(binding.videoPlayer)) binding.skipVideo else binding.close
                         updateCountdown(view, viewModel.timestamp.toInt())
                     }
