@@ -43,8 +43,8 @@ class VungleRewardedAdapter(
     val initializing by lazy { AtomicBoolean(false) }
     val available by lazy { AtomicBoolean(false) }
     /**
-     * Replaced on every loadAd2 call. Vungle's load callbacks read it when they fire, so they
-     * report to the most recently passed callback.
+     * Replaced on every loadAd2 call. Vungle's load callbacks report to the callback passed with
+     * their own load.
      */
     var resultCallback: (PrivonorResults<*>) -> Unit = {}
 
@@ -126,11 +126,11 @@ class VungleRewardedAdapter(
             override fun onAdLoad(id: String?) {
                 // Caches the response before reporting success, so a later showAd can find it.
                 metadataRepository.cacheAdResponse(cacheableAdResponse)
-                resultCallback(PrivonorResults.Success(cacheableAdResponse.placementId))
+                callback(PrivonorResults.Success(cacheableAdResponse.placementId))
             }
 
             override fun onError(id: String?, error: VungleException?) {
-                resultCallback(PrivonorResults.Fail(PrivonorException("Failed to load Vungle: $id")))
+                callback(PrivonorResults.Fail(PrivonorException("Failed to load Vungle: $id")))
             }
         })
     }

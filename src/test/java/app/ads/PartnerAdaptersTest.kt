@@ -97,5 +97,15 @@ class PartnerAdaptersTest {
         assertEquals(listOf("show", "rewarded 10.0", "close"), listener.events)
         awaitEvents(EventName.START, EventName.REWARD_DELIVERED, EventName.CLOSE)
         assertFalse(PrivonorProgrammatic.isRewardedAdAvailable("vungle-rewarded"))
+
+        // Two loads in flight each report to their own caller.
+        val adapter = SdkContainer.adapterFactory.getBiddingAdapter(AdvancedBidding.VUNGLE)
+        val results = mutableMapOf<String, Any>()
+        for (id in listOf("first", "second")) {
+            adapter.loadAd2(TestSdk.cachedAd(id, bidding = AdvancedBidding.VUNGLE, adm = "markup-$id")) {
+                results[id] = (it as PrivonorResults.Success<*>).result!!
+            }
+        }
+        assertEquals(mapOf("first" to "first", "second" to "second"), TestSdk.await { results.takeIf { it.size == 2 } })
     }
 }

@@ -39,7 +39,7 @@ public class ReferrerBinderProxy implements IInterface {
             remote.transact(1, data, reply, 0);
             // Rethrows any exception the service wrote into the reply.
             reply.readException();
-        } catch (RuntimeException ex) {
+        } catch (RuntimeException | RemoteException ex) {
             reply.recycle();
             throw ex;
         } finally {

@@ -201,9 +201,9 @@ final class ThemeStyler {
                         ((ColorDrawable)drawable).setAlpha(255);
                         return drawable;
                     }
-                    // A resource drawable of any other type leaves the switch and reaches the
-                    // solid fallback below.
-                    break;
+                    // A resource drawable of any other type is made opaque as it is.
+                    drawable.setAlpha(255);
+                    return drawable;
                 } else {
                     // A null drawable means the id is used as a color resource, made opaque.
                     GradientDrawable gradientDrawable = new GradientDrawable();
@@ -251,7 +251,7 @@ final class ThemeStyler {
                         gradientDrawable = ((GradientDrawable)ContextCompat.getDrawable(
                                 context,
                                 tempBackgroundColor
-                        ));
+                        ).mutate());
                 } else {
                     gradientDrawable.setColor(ContextCompat.getColor(context, tempBackgroundColor));
                 }
@@ -883,7 +883,7 @@ final class ThemeStyler {
                                 switch (getValueType(context, colors[i])) {
                                     case RESOURCE:
                                         alphaSum += Color.alpha(ContextCompat.getColor(context, colors[i]));
-                                        // falls through
+                                        break;
                                     case COLOR:
                                         alphaSum += Color.alpha(colors[i]);
                                         break;

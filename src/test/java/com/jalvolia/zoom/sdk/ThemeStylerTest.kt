@@ -1,7 +1,9 @@
 package com.jalvolia.zoom.sdk
 
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +39,10 @@ class ThemeStylerTest {
         assertEquals(R.drawable.zoom_internal_camera, ThemeStyler.getCameraPermissionsImage(context))
         guidance.images.idealZoomImage = 7
         assertEquals(7, ThemeStyler.getIdealZoomImage(context))
+
+        // An image as the guidance background stays that image.
+        guidance.backgroundColors = R.drawable.zoom_internal_camera
+        assertTrue(ThemeStyler.getOpaqueBackgroundDrawable(context) is BitmapDrawable)
 
         val alternate = ZoomCustomization()
         alternate.guidanceCustomization.foregroundColor = Color.GREEN
