@@ -10,22 +10,22 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds the controls layout's root, logo and content frame.
+ * Holds the ad options sheet's root, close icon and content frame.
  */
 public final class ControlsBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootLayout;
     @NonNull
-    public final ImageView logo;
+    public final ImageView closeSheet;
     @NonNull
     public final FrameLayout contentFrame;
 
     /**
      * Every field is final and set once, so all arguments must be non-null.
      */
-    public ControlsBinding(@NonNull LinearLayout rootView, @NonNull Button playButton, @NonNull Button pauseButton, @NonNull Button stopButton, @NonNull Button bufferButton, @NonNull ImageView logo, @NonNull LinearLayout buttonLayout, @NonNull ImageView muteButton, @NonNull FrameLayout contentFrame) {
+    public ControlsBinding(@NonNull LinearLayout rootView, @NonNull Button buttonConfigureAd, @NonNull Button buttonReportAd, @NonNull Button buttonSystemInfo, @NonNull Button buttonWhySee, @NonNull ImageView closeSheet, @NonNull LinearLayout infoContainer, @NonNull ImageView shield, @NonNull FrameLayout contentFrame) {
         this.rootLayout = rootView;
-        this.logo = logo;
+        this.closeSheet = closeSheet;
         this.contentFrame = contentFrame;
     }
 

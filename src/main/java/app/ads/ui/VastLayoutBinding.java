@@ -50,21 +50,21 @@ public final class VastLayoutBinding implements ViewBinding {
      * Every field is final and set once here. All arguments must be non-null and come from the
      * same inflated layout.
      */
-    public VastLayoutBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout videoFrame, @NonNull LinearLayout controlsLayout, @NonNull ImageView muteIcon, @NonNull ImageView closeIcon, @NonNull WebView webView, @NonNull CountDownView countDownView, @NonNull ImageView replayIcon, @NonNull FrameLayout topFrame, @NonNull FrameLayout bottomFrame, @NonNull ImageView actionButton3, @NonNull LinearLayout actionButton, @NonNull ImageView actionButton2, @NonNull ProgressBar progressBar, @NonNull ImageView logo, @NonNull VastPlayer vastPlayer) {
+    public VastLayoutBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout adContainer, @NonNull LinearLayout bottomContainer, @NonNull ImageView close, @NonNull ImageView companionStatic, @NonNull WebView companionWeb, @NonNull CountDownView countdownClose, @NonNull ImageView info, @NonNull FrameLayout infoContainer, @NonNull FrameLayout infoLayout, @NonNull ImageView logo, @NonNull LinearLayout rootLayout, @NonNull ImageView mute, @NonNull ProgressBar progress, @NonNull ImageView skipVideo, @NonNull VastPlayer videoPlayer) {
         this.rootView = rootView;
-        this.adContainer = videoFrame;
-        this.bottomContainer = controlsLayout;
-        this.close = muteIcon;
-        this.companionStatic = closeIcon;
-        this.companionWeb = webView;
-        this.countdownClose = countDownView;
-        this.info = replayIcon;
-        this.infoContainer = topFrame;
-        this.infoLayout = bottomFrame;
-        this.mute = actionButton2;
-        this.progress = progressBar;
-        this.skipVideo = logo;
-        this.videoPlayer = vastPlayer;
+        this.adContainer = adContainer;
+        this.bottomContainer = bottomContainer;
+        this.close = close;
+        this.companionStatic = companionStatic;
+        this.companionWeb = companionWeb;
+        this.countdownClose = countdownClose;
+        this.info = info;
+        this.infoContainer = infoContainer;
+        this.infoLayout = infoLayout;
+        this.mute = mute;
+        this.progress = progress;
+        this.skipVideo = skipVideo;
+        this.videoPlayer = videoPlayer;
     }
 
     /**

@@ -17,13 +17,13 @@ public final class WebPlayerBinding implements ViewBinding {
     @NonNull
     public final RelativeLayout rootLayout;
     @NonNull
-    public final ImageView thumbnail;
+    public final ImageView closeView;
     @NonNull
-    public final ImageView logo;
+    public final ImageView info;
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final FrameLayout infoLayout;
     @NonNull
-    public final FrameLayout topFrame;
+    public final FrameLayout infoContainer;
     @NonNull
     public final WebView webView;
     @NonNull
@@ -33,12 +33,12 @@ public final class WebPlayerBinding implements ViewBinding {
      * Every field is final and set once here, so all arguments must be non-null views from the
      * same inflated layout.
      */
-    public WebPlayerBinding(@NonNull RelativeLayout rootView, @NonNull ImageView logo, @NonNull ImageView thumbnail, @NonNull FrameLayout topFrame, @NonNull FrameLayout bottomFrame, @NonNull ImageView closeIcon, @NonNull WebView webView, @NonNull ProgressBar progressBar) {
+    public WebPlayerBinding(@NonNull RelativeLayout rootView, @NonNull ImageView closeView, @NonNull ImageView info, @NonNull FrameLayout infoContainer, @NonNull FrameLayout infoLayout, @NonNull ImageView logo, @NonNull WebView webView, @NonNull ProgressBar progressBar) {
         this.rootLayout = rootView;
-        this.thumbnail = logo;
-        this.logo = thumbnail;
-        this.topFrame = topFrame;
-        this.bottomFrame = bottomFrame;
+        this.closeView = closeView;
+        this.info = info;
+        this.infoContainer = infoContainer;
+        this.infoLayout = infoLayout;
         this.webView = webView;
         this.progressBar = progressBar;
     }

@@ -47,8 +47,8 @@ open class AdOptionsActivity: AppCompatActivity() {
         val view: View = sheetLayout
         // Tracks the id being checked so the error message names the view that was not found.
         var id: Int = R.id.button_configure_ad
-        val viewOfLayoutButton: Button? = view.findViewById(R.id.button_configure_ad)
-        if (viewOfLayoutButton == null) {
+        val configureButton: Button? = view.findViewById(R.id.button_configure_ad)
+        if (configureButton == null) {
             throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
         } else {
             id = R.id.button_report_ad
@@ -77,8 +77,8 @@ open class AdOptionsActivity: AppCompatActivity() {
                                 throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
                             } else {
                                 id = R.id.shield
-                                val logo: ImageView? = view.findViewById(R.id.shield)
-                                if (logo == null) {
+                                val shield: ImageView? = view.findViewById(R.id.shield)
+                                if (shield == null) {
                                     throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
                                 } else {
                                     id = R.id.spacer
@@ -90,13 +90,13 @@ open class AdOptionsActivity: AppCompatActivity() {
                                         // type throws ClassCastException here.
                                         optionsBinding = ControlsBinding(
                                             view as LinearLayout,
-                                            viewOfLayoutButton,
+                                            configureButton,
                                             reportButton,
                                             systemInfoButton,
                                             whySeeButton,
                                             closeButton,
                                             infoContainer,
-                                            logo,
+                                            shield,
                                             contentFrame
                                         )
                                         dialog.setContentView(optionsBinding.rootLayout)
@@ -105,9 +105,9 @@ open class AdOptionsActivity: AppCompatActivity() {
                                         // the sheet closes only through code such as toggleDialog.
                                         dialog.behavior.isDraggable = false
                                         dialog.setCancelable(false)
-                                        // The logo sits inside the sheet, so tapping it while the
-                                        // sheet shows runs toggleDialog and dismisses it.
-                                        optionsBinding.logo.setOnClickListener{ view ->
+                                        // The close icon sits inside the sheet, so tapping it while
+                                        // the sheet shows runs toggleDialog and dismisses it.
+                                        optionsBinding.closeSheet.setOnClickListener{ view ->
                                             onButtonClick(view)
                                         }
                                         // Show and dismiss are routed to the open hooks so

@@ -103,15 +103,15 @@ class MraidActivityTest {
     @Test
     fun infoIconOpensTheOptionsSheetWithTheInfoBarAndItsCloseIconDismissesIt() {
         val activity = open()
-        val infoBar = activity.binding.bottomFrame
-        activity.binding.logo.performClick()
+        val infoBar = activity.binding.infoLayout
+        activity.binding.info.performClick()
         assertTrue(activity.dialog.isShowing)
         assertSame(activity.optionsBinding.contentFrame, infoBar.parent)
 
-        activity.optionsBinding.logo.performClick()
+        activity.optionsBinding.closeSheet.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertFalse(activity.dialog.isShowing)
-        assertSame(activity.binding.topFrame, infoBar.parent)
+        assertSame(activity.binding.infoContainer, infoBar.parent)
     }
 
     @Test

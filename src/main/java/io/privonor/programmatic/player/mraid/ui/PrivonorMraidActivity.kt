@@ -49,22 +49,22 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
     val viewModel: MraidViewModel by viewModelLazy
 
     override fun onSheetShown() {
-        binding.bottomFrame.setBackgroundColor(Color.WHITE)
+        binding.infoLayout.setBackgroundColor(Color.WHITE)
     }
 
     override fun onSheetDismissed() {
-        moveViewTo(binding.bottomFrame, binding.topFrame)
-        binding.bottomFrame.setBackgroundColor(Color.BLACK)
+        moveViewTo(binding.infoLayout, binding.infoContainer)
+        binding.infoLayout.setBackgroundColor(Color.BLACK)
     }
 
     override fun bindViews() {
         super.bindViews()
-        binding.logo.setOnClickListener { handleClick(it) }
+        binding.info.setOnClickListener { handleClick(it) }
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun handleClick(view: View) {
-        updateSpacerView(binding.bottomFrame)
+        updateSpacerView(binding.infoLayout)
         toggleDialog()
     }
 
@@ -150,7 +150,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
         binding.webView.setBackgroundColor(Color.TRANSPARENT)
         binding.webView.webViewClient = MraidWebViewClient(viewModel)
         binding.webView.webChromeClient = MraidChromeClient()
-        binding.thumbnail.setOnClickListener {
+        binding.closeView.setOnClickListener {
             onCloseClick(it)
         }
     }
