@@ -43,7 +43,7 @@ class VungleRewardedAdapter(
     val initializing by lazy { AtomicBoolean(false) }
     val available by lazy { AtomicBoolean(false) }
     /**
-     * Replaced on every loadAd2 call. Vungle's load callbacks report to the callback passed with
+     * Replaced on every loadAd call. Vungle's load callbacks report to the callback passed with
      * their own load.
      */
     var resultCallback: (PrivonorResults<*>) -> Unit = {}
@@ -113,7 +113,7 @@ class VungleRewardedAdapter(
         return available.get() && Vungle.isInitialized()
     }
 
-    override fun loadAd2(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit) {
+    override fun loadAd(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit) {
         // Without adapter info, the callback is never called.
         val info = adapterInfo ?: return
         resultCallback = callback

@@ -82,7 +82,7 @@ class PartnerAdaptersTest {
 
         var failed: PrivonorResults<*>? = null
         SdkContainer.adapterFactory.getBiddingAdapter(AdvancedBidding.META)
-            .loadAd2(TestSdk.cachedAd("no-fill", bidding = AdvancedBidding.META, adm = "")) { failed = it }
+            .loadAd(TestSdk.cachedAd("no-fill", bidding = AdvancedBidding.META, adm = "")) { failed = it }
         assertTrue(TestSdk.await { failed } is PrivonorResults.Fail)
     }
 
@@ -102,7 +102,7 @@ class PartnerAdaptersTest {
         val adapter = SdkContainer.adapterFactory.getBiddingAdapter(AdvancedBidding.VUNGLE)
         val results = mutableMapOf<String, Any>()
         for (id in listOf("first", "second")) {
-            adapter.loadAd2(TestSdk.cachedAd(id, bidding = AdvancedBidding.VUNGLE, adm = "markup-$id")) {
+            adapter.loadAd(TestSdk.cachedAd(id, bidding = AdvancedBidding.VUNGLE, adm = "markup-$id")) {
                 results[id] = (it as PrivonorResults.Success<*>).result!!
             }
         }

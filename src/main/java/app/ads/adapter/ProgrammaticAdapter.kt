@@ -30,7 +30,7 @@ class ProgrammaticAdapter(
         // No-Op
     }
 
-    override fun loadAd2(
+    override fun loadAd(
         cacheableAdResponse: CachedAdResponse,
         callback: (PrivonorResults<*>) -> Unit
     ) {

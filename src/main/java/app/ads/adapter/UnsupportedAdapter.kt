@@ -21,7 +21,7 @@ class UnsupportedAdapter : AdAdapter {
     /**
      * Every load fails with an AdException that names the placement.
      */
-    override fun loadAd2(
+    override fun loadAd(
         cacheableAdResponse: CachedAdResponse,
         callback: (PrivonorResults<*>) -> Unit
     ) {

@@ -12,13 +12,13 @@ import java.security.MessageDigest
 import sdk.ad.cache.CachedAdResponse
 
 /**
- * Contract for an ad network adapter. loadAd2 reports its outcome only through the callback it is
+ * Contract for an ad network adapter. loadAd reports its outcome only through the callback it is
  * given.
  */
 interface AdAdapter {
     fun isInitialized(): Boolean
     fun setAdapterInfo(adapterInfo: Validatable?)
-    fun loadAd2(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit)
+    fun loadAd(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit)
     fun showAd(context: Context, placementId: String, type: PlacementType)
 
     fun isAdReady(cacheableAdResponse: CachedAdResponse): Boolean

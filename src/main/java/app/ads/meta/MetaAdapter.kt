@@ -33,7 +33,7 @@ class MetaAdapter(
     val application: Application = applicationContext
 
     /**
-     * Each loadAd2 replaces this callback. Listeners from earlier loads also report through
+     * Each loadAd replaces this callback. Listeners from earlier loads also report through
      * whichever callback is current.
      */
     var callback: (PrivonorResults<*>) -> Unit = {}
@@ -126,7 +126,7 @@ class MetaAdapter(
         }
     }
 
-    override fun loadAd2(
+    override fun loadAd(
         cacheableAdResponse: CachedAdResponse,
         callback: (PrivonorResults<*>) -> Unit
     ) {

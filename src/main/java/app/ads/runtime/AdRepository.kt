@@ -219,7 +219,7 @@ internal class AdRepository(
                 // outcome reaches the observer through AdResultHandler.
                 adapterFactory.getBiddingAdapter(
                     advancedBidding = result.bid_response.bidder.advanced_bidding
-                ).loadAd2(cachedAdResponse, AdResultHandler(this, observer))
+                ).loadAd(cachedAdResponse, AdResultHandler(this, observer))
             }
         } catch (throwable: Exception) {
             // Any exception from the blocking request or the adapter's loadAd ends here and is

@@ -75,12 +75,12 @@ class MintegralAdapter(
     }
 
     /**
-     * Only the callback from the most recent loadAd2 is kept. Results from listeners of earlier
+     * Only the callback from the most recent loadAd is kept. Results from listeners of earlier
      * loads go to whichever callback was set last.
      */
     internal var callback: (PrivonorResults<*>) -> Unit = {}
 
-    override fun loadAd2(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit) {
+    override fun loadAd(cacheableAdResponse: CachedAdResponse, callback: (PrivonorResults<*>) -> Unit) {
         when (cacheableAdResponse.adResponse.placement.type) {
             PlacementType.VIDEO_INTERSTITIAL -> {
                 this.callback = callback

@@ -311,7 +311,7 @@ object PrivonorProgrammatic {
         adRepository.metadataRepository.saveConfiguration(configuration)
 
         // Initiate mocked VAST ad
-        adRepository.adapterFactory.getBiddingAdapter(AdvancedBidding.PRIVONOR).loadAd2(
+        adRepository.adapterFactory.getBiddingAdapter(AdvancedBidding.PRIVONOR).loadAd(
             mockedConfiguration,
             AdResultHandler(adRepository, observer),
         )

@@ -98,7 +98,7 @@ class LoadShowTest {
 
         var emptyMarkup: PrivonorResults<*>? = null
         SdkContainer.adapterFactory.getBiddingAdapter(AdvancedBidding.PRIVONOR)
-            .loadAd2(TestSdk.cachedAd("empty-markup", adm = "")) { emptyMarkup = it }
+            .loadAd(TestSdk.cachedAd("empty-markup", adm = "")) { emptyMarkup = it }
         assertTrue(TestSdk.await { emptyMarkup } is PrivonorResults.Fail)
     }
 
