@@ -22,10 +22,7 @@ class AdapterFactory {
      * Maps each adapter type to the info handed over in refreshAdapter. It starts empty; enabling
      * an adapter puts its info and disabling removes it, so a lookup may find none.
      */
-    val adapters: MutableMap<PrivonorAdaptersType, Validatable> = mutableMapOf()
-
-    val adapterModels: MutableMap<PrivonorAdaptersType, Validatable>
-        get() = adapters
+    val adapterModels: MutableMap<PrivonorAdaptersType, Validatable> = mutableMapOf()
 
 
     /**
@@ -34,7 +31,7 @@ class AdapterFactory {
      */
     fun refreshAdapter(adapterType: PrivonorAdaptersType) {
         try {
-            getAdapter(adapterType).setAdapterInfo(adapters[adapterType])
+            getAdapter(adapterType).setAdapterInfo(adapterModels[adapterType])
         } catch (e: Exception) {
             Logger.error("tryOptional WARNING", e)
         }
@@ -49,25 +46,25 @@ class AdapterFactory {
 
     /**
      * This `when` has no else branch, so adding an AdvancedBidding constant will not compile until
-     * it gets a branch. Header and banner bids share one programmatic adapter.
+     * it gets a branch. NONE and PRIVONOR bids share one programmatic adapter.
      */
     fun getBiddingAdapter(advancedBidding: AdvancedBidding): AdAdapter {
         return when (advancedBidding) {
             // A fresh instance on every call, which fails each load.
             AdvancedBidding.UNSUPPORTED -> UnsupportedAdapter()
             AdvancedBidding.NONE, AdvancedBidding.PRIVONOR -> programmaticAdapter
-            AdvancedBidding.MINTEGRAL -> mraidAdapter
-            AdvancedBidding.VUNGLE -> staticAdapter
-            AdvancedBidding.META -> vastAdapter
+            AdvancedBidding.MINTEGRAL -> mintegralAdapter
+            AdvancedBidding.VUNGLE -> vungleAdapter
+            AdvancedBidding.META -> metaAdapter
         }
     }
 
     fun getAdapter(adapter: PrivonorAdaptersType): AdAdapter {
         return when (adapter) {
             PrivonorAdaptersType.DEFAULT -> programmaticAdapter
-            PrivonorAdaptersType.MINTEGRAL -> mraidAdapter
-            PrivonorAdaptersType.VUNGLE -> staticAdapter
-            PrivonorAdaptersType.META -> vastAdapter
+            PrivonorAdaptersType.MINTEGRAL -> mintegralAdapter
+            PrivonorAdaptersType.VUNGLE -> vungleAdapter
+            PrivonorAdaptersType.META -> metaAdapter
         }
     }
 
@@ -75,7 +72,7 @@ class AdapterFactory {
      * Each of these adapters gets its own ServiceFactory for its billing and event-tracking
      * repositories.
      */
-    private val mraidAdapter by lazy {
+    private val mintegralAdapter by lazy {
         val serviceFactory = ServiceFactory()
         MintegralAdapter(
             application = SdkContainer.application(),
@@ -85,7 +82,7 @@ class AdapterFactory {
             eventTrackingRepository = serviceFactory.eventTrackingRepository(),
         )
     }
-    private val staticAdapter by lazy {
+    private val vungleAdapter by lazy {
         val serviceFactory = ServiceFactory()
         VungleRewardedAdapter(
             application = SdkContainer.application(),
@@ -95,7 +92,7 @@ class AdapterFactory {
             eventTrackingRepository = serviceFactory.eventTrackingRepository(),
         )
     }
-    private val vastAdapter by lazy {
+    private val metaAdapter by lazy {
         val serviceFactory = ServiceFactory()
         MetaAdapter(
             applicationContext = SdkContainer.application(),

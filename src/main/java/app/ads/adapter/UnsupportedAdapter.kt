@@ -9,7 +9,7 @@ import io.privonor.programmatic.api.shared.placement.v1.PlacementType
 import io.privonor.programmatic.domain.PrivonorResults
 
 /**
- * Returned for UNKNOWN_ADVANCED_BIDDING bids.
+ * Returned for UNSUPPORTED advanced bidding.
  */
 class UnsupportedAdapter : AdAdapter {
 

@@ -43,7 +43,7 @@ class SdkCoreTest {
             adManager.sharedPref.putValue(fresh.path, System.currentTimeMillis())
             adManager.sharedPref.putValue("io.privonor.DOWNLOADED_FILES", setOf(expired.path, fresh.path))
             adManager.sharedPref.putValue("io.privonor.MEDIA_CACHE_CHECKED_TIMESTAMP", System.currentTimeMillis() - 2 * day)
-            SdkContainer.adapterFactory.adapters[PrivonorAdaptersType.META] = MetaAdapterInfo("meta-app", "meta-placement")
+            SdkContainer.adapterFactory.adapterModels[PrivonorAdaptersType.META] = MetaAdapterInfo("meta-app", "meta-placement")
         }
         val prefs = adManager.sharedPref.prefs
         TestSdk.await { setOf(fresh.path).takeIf { it == prefs.getStringSet("io.privonor.DOWNLOADED_FILES", null) } }
@@ -68,7 +68,7 @@ class SdkCoreTest {
     @Test
     fun enableAdapterStoresValidInfoLogsInvalidAndRemovesOnNull() {
         TestSdk.start()
-        val adapters = SdkContainer.adapterFactory.adapters
+        val adapters = SdkContainer.adapterFactory.adapterModels
         val vungle = VungleAdapterInfo("vungle-app", "vungle-placement")
         PrivonorProgrammatic.enableVungleAdapter(vungle)
         assertEquals(vungle, adapters[PrivonorAdaptersType.VUNGLE])

@@ -33,7 +33,7 @@ object TestSdk {
         SdkContainer.setApplication(app)
         SdkContainer.adManager.sharedPref.prefs.edit().clear().commit()
         AdManager.adCache.clear()
-        SdkContainer.adapterFactory.adapters.clear()
+        SdkContainer.adapterFactory.adapterModels.clear()
         SdkContainer.showListenerDispatcher.interstitialListener = null
         SdkContainer.showListenerDispatcher.rewardedListener = null
         backend.calls.clear()
