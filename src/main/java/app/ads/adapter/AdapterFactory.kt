@@ -76,30 +76,30 @@ class AdapterFactory {
         val serviceFactory = ServiceFactory()
         MintegralAdapter(
             application = SdkContainer.application(),
-            metadataRepository = SdkContainer.metadataRepository(),
-            billingRepository = serviceFactory.billingRepository(),
-            notifyRepository = SdkContainer.notifyRepository(),
-            eventTrackingRepository = serviceFactory.eventTrackingRepository(),
+            metadataRepository = SdkContainer.adManager,
+            billingRepository = serviceFactory.billingNotifier(),
+            notifyRepository = SdkContainer.showListenerDispatcher,
+            eventTrackingRepository = serviceFactory.eventTracker(),
         )
     }
     private val vungleAdapter by lazy {
         val serviceFactory = ServiceFactory()
         VungleRewardedAdapter(
             application = SdkContainer.application(),
-            metadataRepository = SdkContainer.metadataRepository(),
-            billingRepository = serviceFactory.billingRepository(),
-            notifyRepository = SdkContainer.notifyRepository(),
-            eventTrackingRepository = serviceFactory.eventTrackingRepository(),
+            metadataRepository = SdkContainer.adManager,
+            billingRepository = serviceFactory.billingNotifier(),
+            notifyRepository = SdkContainer.showListenerDispatcher,
+            eventTrackingRepository = serviceFactory.eventTracker(),
         )
     }
     private val metaAdapter by lazy {
         val serviceFactory = ServiceFactory()
         MetaAdapter(
             applicationContext = SdkContainer.application(),
-            metadataRepository = SdkContainer.metadataRepository(),
-            billingRepository = serviceFactory.billingRepository(),
-            notifyRepository = SdkContainer.notifyRepository(),
-            eventTrackingRepository = serviceFactory.eventTrackingRepository(),
+            metadataRepository = SdkContainer.adManager,
+            billingRepository = serviceFactory.billingNotifier(),
+            notifyRepository = SdkContainer.showListenerDispatcher,
+            eventTrackingRepository = serviceFactory.eventTracker(),
         )
     }
     /**
@@ -108,7 +108,7 @@ class AdapterFactory {
     private val programmaticAdapter by lazy {
         ProgrammaticAdapter(
             application = SdkContainer.application(),
-            metadataRepository = SdkContainer.metadataRepository(),
+            metadataRepository = SdkContainer.adManager,
 
             parserRepo = VastParser(
                 mediaPicker = MediaPicker(

@@ -53,7 +53,7 @@ class VastResponseHandler(
                         Logger.info("downloadMedia: vide file exist")
                         localFile.absolutePath
                     } else {
-                        SdkContainer.mediaDownloader().download(url, fileName)
+                        SdkContainer.mediaDownloader.download(url, fileName)
                     }
                 } else {
                     null
@@ -100,7 +100,7 @@ class VastResponseHandler(
                             companion.localPath = localFile.absolutePath
                             onCompanionCallback(placement, companion)
                         } else {
-                            val downloader = SdkContainer.mediaDownloader()
+                            val downloader = SdkContainer.mediaDownloader
                             val responseCallback = CompanionDownloadCallback(
                                 companion,
                                 fileName,

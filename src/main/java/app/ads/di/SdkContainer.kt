@@ -21,33 +21,20 @@ internal object SdkContainer {
     var application: Application? = null
         private set
 
-    val sdkApplication: Application?
-        get() = application
-
     fun setApplication(application: Application) {
         this.application = application
     }
 
-    fun init(application: Application) = setApplication(application)
-
     fun application(): Application = requireNotNull(application) { "PrivonorProgrammatic is not initialized" }
-
-    fun sdkApplication(): Application = application()
 
     val executor: Executor
         get() = Executor.instance
-
-    fun executor(): Executor = executor
 
     private val prefsStore by lazy { PrefsStore(application()) }
 
     val adapterFactory by lazy { AdapterFactory() }
 
     val showListenerDispatcher by lazy { ShowListenerDispatcher() }
-
-    fun showListenerDispatcher(): ShowListenerDispatcher = showListenerDispatcher
-
-    fun notifyRepository(): ShowListenerDispatcher = showListenerDispatcher
 
     val adManager by lazy {
         AdManager(
@@ -60,13 +47,7 @@ internal object SdkContainer {
         )
     }
 
-    fun adManager(): AdManager = adManager
-
-    fun metadataRepository(): AdManager = adManager
-
-    private val mediaDownloader by lazy { MediaDownloader(application(), OkHttpClient()) }
-
-    fun mediaDownloader(): MediaDownloader = mediaDownloader
+    val mediaDownloader by lazy { MediaDownloader(application(), OkHttpClient()) }
 
     val adRepository by lazy {
         AdRepository(

@@ -23,25 +23,21 @@ internal class ServiceFactory {
     val sspServiceClient: SSPServiceClient by lazy { GrpcSSPServiceClient(grpcClient) }
 
     val clickService: Lazy<ClickService> = lazy {
-        ClickService(GrpcS2SWrapperServiceClient(grpcClient), SdkContainer.adManager())
+        ClickService(GrpcS2SWrapperServiceClient(grpcClient), SdkContainer.adManager)
     }
 
     fun eventTracker(): EventTracker = EventTracker(
         GrpcEventTrackerServiceClient(grpcClient),
-        SdkContainer.mediaDownloader(),
-        SdkContainer.executor(),
-        SdkContainer.adManager(),
+        SdkContainer.mediaDownloader,
+        SdkContainer.executor,
+        SdkContainer.adManager,
     )
-
-    fun eventTrackingRepository(): EventTracker = eventTracker()
 
     fun billingNotifier(): BillingNotifier = BillingNotifier(
-        SdkContainer.adManager(),
-        SdkContainer.mediaDownloader(),
+        SdkContainer.adManager,
+        SdkContainer.mediaDownloader,
         GrpcBillingTrackerServiceClient(grpcClient),
     )
-
-    fun billingRepository(): BillingNotifier = billingNotifier()
 
     companion object {
         /** One client for every service, each call carrying the sdk hash header. */
@@ -52,7 +48,7 @@ internal class ServiceFactory {
                     if (baseUrl.startsWith("https")) listOf(Protocol.HTTP_2, Protocol.HTTP_1_1)
                     else listOf(Protocol.H2_PRIOR_KNOWLEDGE)
                 )
-                .addInterceptor(MetadataHeaderInterceptor(SdkContainer.adManager()))
+                .addInterceptor(MetadataHeaderInterceptor(SdkContainer.adManager))
                 .build()
             GrpcClient.Builder().client(okHttpClient).baseUrl(baseUrl).build()
         }

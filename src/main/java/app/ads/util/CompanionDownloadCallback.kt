@@ -29,7 +29,7 @@ class CompanionDownloadCallback(
                 Logger.logError("downloadCompanionStatic: HTTP ${it.code}")
                 return
             }
-            companion.localPath = SdkContainer.mediaDownloader().saveStream(fileName, it.body.byteStream())
+            companion.localPath = SdkContainer.mediaDownloader.saveStream(fileName, it.body.byteStream())
         }
         onCompanion(placement, companion)
     }

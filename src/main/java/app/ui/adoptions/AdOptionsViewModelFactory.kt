@@ -14,7 +14,7 @@ class AdOptionsViewModelFactory (val activity: AdOptionsActivity): ViewModelProv
         if (SdkContainer.application == null) {
             // Initialises the SDK on demand with the activity's application, so the SdkContainer
             // getters below have an application to work from.
-            SdkContainer.init(activity.application)
+            SdkContainer.setApplication(activity.application)
         }
 
         // A new ServiceFactory is made on every create call, so separate view models never share
@@ -27,24 +27,24 @@ class AdOptionsViewModelFactory (val activity: AdOptionsActivity): ViewModelProv
             // as ViewModel gets AdViewModel; the order of branches decides that.
             modelClass.isAssignableFrom(AdViewModel::class.java) -> {
                 AdViewModel(
-                    app = SdkContainer.sdkApplication(),
-                    metadataRepository = SdkContainer.adManager(),
+                    app = SdkContainer.application(),
+                    metadataRepository = SdkContainer.adManager,
                     eventRepository = serviceFactory.eventTracker(),
                     billingRepository = serviceFactory.billingNotifier(),
                     s2sRepository = serviceFactory.clickService.value,
-                    executor = SdkContainer.executor(),
-                    notifyRepository = SdkContainer.showListenerDispatcher()
+                    executor = SdkContainer.executor,
+                    notifyRepository = SdkContainer.showListenerDispatcher
                 )
             }
 
             modelClass.isAssignableFrom(MraidViewModel::class.java) -> {
                 MraidViewModel(
-                    app = SdkContainer.sdkApplication(),
+                    app = SdkContainer.application(),
                     eventTrackingRepository = serviceFactory.eventTracker(),
                     s2sRepository = serviceFactory.clickService.value,
-                    executor = SdkContainer.executor(),
-                    metadataRepository = SdkContainer.adManager(),
-                    notifyRepository = SdkContainer.showListenerDispatcher(),
+                    executor = SdkContainer.executor,
+                    metadataRepository = SdkContainer.adManager,
+                    notifyRepository = SdkContainer.showListenerDispatcher,
                     bridge = MraidBridge(),
                     billingRepository = serviceFactory.billingNotifier()
                 )

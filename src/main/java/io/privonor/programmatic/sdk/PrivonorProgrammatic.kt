@@ -101,7 +101,7 @@ object PrivonorProgrammatic {
             }
             // Refreshing needs the application, so before initialize() the model is only stored
             // and initialize() refreshes it later.
-            if (sdkApplication != null) {
+            if (application != null) {
                 adapterFactory.refreshAdapter(adapter)
             }
         }

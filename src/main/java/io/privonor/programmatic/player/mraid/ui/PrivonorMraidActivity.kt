@@ -94,7 +94,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
 
         // The resource is read off the main thread, while the WebView is touched only in the
         // main-thread callback; a Fail result loads nothing.
-        SdkContainer.executor().execute(
+        SdkContainer.executor.execute(
             task = { readRawResource(mockedMraidPath) },
             callback = {
                 Logger.warn("loadMraid: finished loading ")
