@@ -215,7 +215,7 @@ class AdViewModel(
     if (companion == null) {
       // Not in memory: try to restore the companion from shared preferences
       try {
-        val json = metadataRepository.sharedPref.preferences.getString(uniqueCacheKey, null)
+        val json = metadataRepository.sharedPref.prefs.getString(uniqueCacheKey, null)
         if (!json.isNullOrEmpty()) {
           // Malformed JSON throws and is caught below; missing fields come back as empty strings
           // from optString.

@@ -77,7 +77,7 @@ class VastResponseHandler(
                     "io.privonor.COMPANION"
                 ).joinToString("_")
                 AdManager.adCache[key] = companion
-                metadataRepository.sharedPref.save(key, companion.adapter.toJson(companion))
+                metadataRepository.sharedPref.putValue(key, companion.adapter.toJson(companion))
                 adapter.metadataRepository.recordDownloadedFile(companion.localPath)
             }
             val companions: List<VastCompanion> = result.result.vastCompanions

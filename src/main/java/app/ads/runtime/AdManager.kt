@@ -94,8 +94,8 @@ class AdManager(
     fun getUser(externalUserId: String?): User {
         return User(
             id = userRepository.userUUID,
-            year_of_birth = userRepository.sharedPref.getPreferences().getInt("io.privonor.USER_YOB", -1),
-            gender = userRepository.sharedPref.getPreferences().getString("io.privonor.USER_GENDER", null),
+            year_of_birth = userRepository.sharedPref.prefs.getInt("io.privonor.USER_YOB", -1),
+            gender = userRepository.sharedPref.prefs.getString("io.privonor.USER_GENDER", null),
             ext = User.Ext(
                 external_user_id = externalUserId,
             )
@@ -105,7 +105,7 @@ class AdManager(
     fun getSdk(sdkHash: String?): SDK {
         // An explicit hash wins over the stored one; if both are null, requireNotNull throws
         // IllegalArgumentException.
-        val hash = sdkHash ?: sdkUtil.sharedPref.getPreferences()
+        val hash = sdkHash ?: sdkUtil.sharedPref.prefs
             .getString("io.privonor.programmatic.sdk.hash", null)
         val sdkPurifiedHashValue = requireNotNull(hash) {
             "SdkHash is missing"
@@ -129,7 +129,7 @@ class AdManager(
 
     fun saveConfiguration(configuration: Configuration) {
         var sdkHash: String? = configuration.sdkHash
-        val prevHash = sdkUtil.sharedPref.getPreferences()
+        val prevHash = sdkUtil.sharedPref.prefs
             .getString("io.privonor.programmatic.sdk.hash", null)
 
         // Hash precedence on first run is configuration, then manifest meta-data; with neither,
@@ -179,7 +179,7 @@ class AdManager(
 
         if (cachedAdResponse == null ) {
             try {
-                val jsonValue = sharedPref.getPreferences().getString(adKey, null) ?: return null
+                val jsonValue = sharedPref.prefs.getString(adKey, null) ?: return null
                 val jsonObj = JSONObject(jsonValue)
 
                 // ISO-8859-1 maps each char from U+0000 to U+00FF to exactly one byte, so the
@@ -233,7 +233,7 @@ class AdManager(
         val sdk = getSdk(null)
         val session = getSession()
         val user = getUser(
-            userRepository.sharedPref.getPreferences().getString("io.privonor.EXTERNAL_USER_ID", null)
+            userRepository.sharedPref.prefs.getString("io.privonor.EXTERNAL_USER_ID", null)
         )
         val device = deviceUtil.buildDevice(advertiserId = getGoogleAdvertiserId())
         val campaign = TrackingParameters.Campaign(
@@ -261,7 +261,7 @@ class AdManager(
     fun getGoogleAdvertiserId(): String? {
         // Memory takes priority over prefs; null when neither holds a String.
         return adCache["io.privonor.GOOGLE_ADVERTISER_ID"] as? String
-            ?: sharedPref.getPreferences().getString("io.privonor.GOOGLE_ADVERTISER_ID", null)
+            ?: sharedPref.prefs.getString("io.privonor.GOOGLE_ADVERTISER_ID", null)
     }
 
     fun setAdStatus(
@@ -311,7 +311,7 @@ class AdManager(
     fun recordDownloadedFile(filePath: String?) {
         try {
             if (filePath.isNullOrEmpty()) return
-            val updated = (sharedPref.getPreferences()
+            val updated = (sharedPref.prefs
                 .getStringSet("io.privonor.DOWNLOADED_FILES", LinkedHashSet<String>()) ?: emptySet())
                 .toMutableSet()
             // The timestamp is refreshed on every call, but the set is rewritten only when the

@@ -127,7 +127,7 @@ internal class AdRepository(
             // Memory cache and shared preferences are both updated so readers of either see the
             // same value.
             AdManager.adCache["io.privonor.GOOGLE_ADVERTISER_ID"] = advertisingId
-            metadataRepository.sharedPref.save("io.privonor.GOOGLE_ADVERTISER_ID", advertisingId)
+            metadataRepository.sharedPref.putValue("io.privonor.GOOGLE_ADVERTISER_ID", advertisingId)
         }
         // Collect SSP device metadata
         val device = metadataRepository.deviceUtil.getDevice(metadataRepository.getDeviceExt())
@@ -388,7 +388,7 @@ internal class AdRepository(
         // The in-memory value wins; a missing or non-Boolean entry falls back to shared
         // preferences, defaulting to not shown.
         return AdManager.adCache[key] as? Boolean
-            ?: metadataRepository.sharedPref.getPreferences().getBoolean(key, false)
+            ?: metadataRepository.sharedPref.prefs.getBoolean(key, false)
     }
 
     /**

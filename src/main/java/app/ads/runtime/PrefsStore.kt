@@ -16,16 +16,6 @@ class PrefsStore(private val context: Context) {
     val prefs: SharedPreferences
         get() = prefsLazy.value
 
-    @get:JvmName("preferencesValue")
-    val preferences: SharedPreferences
-        get() = prefs
-
-    fun getPreferences(): SharedPreferences = prefs
-
-    fun put(key: String, value: Any?) = putValue(key, value)
-
-    fun save(key: String, value: Any?) = putValue(key, value)
-
     fun putValue(key: String, value: Any?) {
         prefs.apply {
             // Each type is written in its own edit, applied asynchronously by default. A Set is

@@ -324,19 +324,19 @@ object PrivonorProgrammatic {
     private fun cleanMediaCache(container: SdkContainer) {
         val adManager = container.adManager
         val lastMediaCacheCleaned =
-            adManager.sharedPref.preferences.getLong("io.privonor.MEDIA_CACHE_CHECKED_TIMESTAMP", -1L)
+            adManager.sharedPref.prefs.getLong("io.privonor.MEDIA_CACHE_CHECKED_TIMESTAMP", -1L)
         // A missing timestamp means the cache was never checked
         if (lastMediaCacheCleaned != -1L && DateUtils.isToday(lastMediaCacheCleaned)) {
             return
         }
         // The timestamp is written before any cleanup, so a failure later in this method is not
         // retried on the same day.
-        adManager.sharedPref.put(
+        adManager.sharedPref.putValue(
             "io.privonor.MEDIA_CACHE_CHECKED_TIMESTAMP",
             System.currentTimeMillis(),
         )
         // Both the default and the null fallback give an empty set, which ends the method here.
-        val filesNames = adManager.sharedPref.preferences
+        val filesNames = adManager.sharedPref.prefs
             .getStringSet("io.privonor.DOWNLOADED_FILES", LinkedHashSet()) ?: emptySet()
         if (filesNames.isEmpty()) {
             return
@@ -350,6 +350,6 @@ object PrivonorProgrammatic {
         if (persistNames.size == filesNames.size) {
             return
         }
-        adManager.sharedPref.put("io.privonor.DOWNLOADED_FILES", persistNames)
+        adManager.sharedPref.putValue("io.privonor.DOWNLOADED_FILES", persistNames)
     }
 }
