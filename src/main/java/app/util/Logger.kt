@@ -3,8 +3,7 @@ package app.util
 import android.util.Log
 
 /**
- * The SDK's log, written through android.util.Log under one tag. The short and long method names
- * are the same levels.
+ * The SDK's log, written through android.util.Log under one tag.
  */
 object Logger {
     private const val TAG = "PrivonorProgrammatic"
@@ -25,17 +24,5 @@ object Logger {
         Log.e(TAG, message, throwable)
     }
 
-    fun logError(throwable: Throwable?) = error(throwable?.message ?: "", throwable)
-
-    fun logDebug(message: String) = debug(message)
-
-    fun logInfo(message: String) = info(message)
-
-    fun logWarning(message: String, throwable: Throwable? = null) = warning(message, throwable)
-
-    fun warn(message: String, throwable: Throwable? = null) = warning(message, throwable)
-
-    fun logError(message: String, throwable: Throwable? = null) = error(message, throwable)
-
-    fun e(message: String, throwable: Throwable? = null) = error(message, throwable)
+    fun error(throwable: Throwable?) = error(throwable?.message ?: "", throwable)
 }

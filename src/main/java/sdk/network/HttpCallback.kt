@@ -11,10 +11,10 @@ import java.io.IOException
  */
 internal class HttpCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        Logger.logError("HTTP call failed: ${call.request().url}", e)
+        Logger.error("HTTP call failed: ${call.request().url}", e)
     }
 
     override fun onResponse(call: Call, response: Response) {
-        response.use { Logger.logDebug("HTTP ${it.code}: ${call.request().url}") }
+        response.use { Logger.debug("HTTP ${it.code}: ${call.request().url}") }
     }
 }

@@ -29,7 +29,7 @@ class VungleAdEventListener(
     }
 
     override fun onAdEnd(id: String?) {
-        Logger.logDebug("onAdEnd: $id")
+        Logger.debug("onAdEnd: $id")
         val placementType = adResponse.adResponse.placement.type
         // Clears the cached entry for this request, then reports the close and the CLOSE tracking
         // event.
@@ -43,11 +43,11 @@ class VungleAdEventListener(
     }
 
     override fun onAdLeftApplication(id: String?) {
-        Logger.logDebug("VungleInterstitialListener#onAdLeftApplication: $id")
+        Logger.debug("VungleInterstitialListener#onAdLeftApplication: $id")
     }
 
     override fun onAdRewarded(id: String?) {
-        Logger.logDebug("VungleInterstitialListener#onAdRewarded: $id")
+        Logger.debug("VungleInterstitialListener#onAdRewarded: $id")
         // Interstitial placements ignore rewards. A missing reward sends a null amount.
         if (adResponse.adResponse.placement.type == PlacementType.VIDEO_REWARDED) {
             val reward = adResponse.adResponse.placement.reward
@@ -71,12 +71,12 @@ class VungleAdEventListener(
     }
 
     override fun onAdClick(id: String?) {
-        Logger.logDebug("onAdClick: $id")
+        Logger.debug("onAdClick: $id")
         adapter.eventTrackingRepository.trackEvent(TrackingEvent("CLICKTRACKING"), adResponse.adResponse)
     }
 
     override fun onError(id: String?, error: VungleException?) {
-        Logger.logError("onError", error)
+        Logger.error("onError", error)
         val placementType = adResponse.adResponse.placement.type
         // Errors clear the cache entry like a close does, but send no CLOSE tracking event.
         adapter.notifyRepository.notifyError(PrivonorException("Unable to show Ad", error), placementType)

@@ -73,7 +73,7 @@ class VungleRewardedAdapter(
             Class.forName("com.vungle.warren.Vungle")
             true
         } catch (e: Exception) {
-            Logger.logWarning("tryOptional WARNING", e)
+            Logger.warning("tryOptional WARNING", e)
             false
         }
         available.getAndSet(isAvailable)
@@ -93,17 +93,17 @@ class VungleRewardedAdapter(
             Vungle.init(info.appId, application, object : InitCallback {
                 override fun onAutoCacheAdAvailable(id: String?) {
                     initializing.set(false)
-                    Logger.logDebug("Vungle Auto cache Ad Available for: $id")
+                    Logger.debug("Vungle Auto cache Ad Available for: $id")
                 }
 
                 override fun onError(error: VungleException?) {
                     initializing.set(false)
-                    Logger.logError(error)
+                    Logger.error(error)
                 }
 
                 override fun onSuccess() {
                     initializing.set(false)
-                    Logger.logDebug("Successfully initialized Vungle")
+                    Logger.debug("Successfully initialized Vungle")
                 }
             })
         }

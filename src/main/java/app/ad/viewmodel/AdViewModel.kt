@@ -89,7 +89,7 @@ class AdViewModel(
 
       // A response without ext fires no impression trackers.
       val impTrackers = requestAdResponse.bid_response.ext?.imptrackers ?: listOf()
-      Logger.logDebug("firing impTrackers: $impTrackers")
+      Logger.debug("firing impTrackers: $impTrackers")
       eventRepository.trackImpressions(impTrackers)
     }
 
@@ -150,7 +150,7 @@ class AdViewModel(
 
 
   override fun onCleared() {
-    Logger.logInfo("onCleared: clearing cache data")
+    Logger.info("onCleared: clearing cache data")
     // Nothing was cached for this screen when no ad was found or load never ran.
     if (::requestAdResponse.isInitialized) metadataRepository.clearPlacement(
       placementId,
@@ -237,7 +237,7 @@ class AdViewModel(
           companion = restored
         }
       } catch (e: Exception) {
-        Logger.logWarning("tryOptional WARNING", e)
+        Logger.warning("tryOptional WARNING", e)
       }
     }
 
@@ -256,7 +256,7 @@ class AdViewModel(
     // onPostExecution before either URL is posted.
     if (clickInProgress.get()) return
     if (clickUrl.isNullOrEmpty()) {
-      Logger.logInfo("handleClick: clickUrl is empty")
+      Logger.info("handleClick: clickUrl is empty")
       return
     }
 
@@ -277,8 +277,8 @@ class AdViewModel(
               mutableClickUrl.value = result.result.url
             }
             is PrivonorResults.Fail -> {
-              Logger.logError("Error handling click", result.exception)
-              Logger.logError("handleClick: default to url $clickUrl")
+              Logger.error("Error handling click", result.exception)
+              Logger.error("handleClick: default to url $clickUrl")
               // Fallback to initial url
               mutableFallbackUrl.value = clickUrl
             }
@@ -317,7 +317,7 @@ class AdViewModel(
       // fire and forget, not waiting for result
       s2sRepository.clickClient.View().enqueue(trackRequest, ViewTriggerCallback())
     } catch (e: Exception) {
-      Logger.logWarning("tryOptional WARNING", e)
+      Logger.warning("tryOptional WARNING", e)
     }
   }
 

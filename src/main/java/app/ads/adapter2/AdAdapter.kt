@@ -42,7 +42,7 @@ interface AdAdapter {
                     .apply { update(s.toByteArray()) }
                     .let { BigInteger(1, it.digest()).toString(16) }
             } catch (e: Exception) {
-                Logger.logWarning("tryOptional WARNING", e)
+                Logger.warning("tryOptional WARNING", e)
                 null
             }
             return hash ?: ""

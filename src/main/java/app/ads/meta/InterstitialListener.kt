@@ -38,7 +38,7 @@ class InterstitialListener(
     }
 
     override fun onLoggingImpression(ad: Ad?) {
-        Logger.logInfo("MetaInterstitialListener#onLoggingImpression: $ad")
+        Logger.info("MetaInterstitialListener#onLoggingImpression: $ad")
     }
 
     override fun onAdLoaded(ad: Ad?) {

@@ -91,7 +91,7 @@ class MetaAdapter(
             Class.forName("com.facebook.ads.AudienceNetworkAds")
             true
         } catch (e: Exception) {
-            Logger.logWarning("tryOptional WARNING", e)
+            Logger.warning("tryOptional WARNING", e)
             null
         }
         enabled.set(detected ?: false)
@@ -105,7 +105,7 @@ class MetaAdapter(
         // start it again.
         initializing.set(false)
 
-        Logger.logInfo("MetaAdapter#initialize: successful? ${result.isSuccess} with message: ${result.message}")
+        Logger.info("MetaAdapter#initialize: successful? ${result.isSuccess} with message: ${result.message}")
     }
 
     override fun setAdapterInfo(adapterInfo: Validatable?) {

@@ -42,7 +42,7 @@ class RewardedVideoListener(
     }
 
     override fun onLoggingImpression(ad: Ad?) {
-        Logger.logInfo("MetaRewardedAdListener#onLoggingImpression: $ad")
+        Logger.info("MetaRewardedAdListener#onLoggingImpression: $ad")
     }
 
     override fun onRewardedVideoCompleted() {

@@ -39,7 +39,7 @@ class AdManager(
                 .getPackageInfo(sdkUtil.context.packageName, 0)
                 .versionName
         } catch (e: Exception) {
-            Logger.e("tryOptional WARNING", e)
+            Logger.error("tryOptional WARNING", e)
             null
         }
         val versionCode = try {
@@ -47,7 +47,7 @@ class AdManager(
                 sdkUtil.context.packageManager.getPackageInfo(sdkUtil.context.packageName, 0)
             )
         } catch (e: Exception) {
-            Logger.e("tryOptional WARNING", e)
+            Logger.error("tryOptional WARNING", e)
             null
         }
         App(
@@ -82,7 +82,7 @@ class AdManager(
             )
             true
         } catch (e: Exception) {
-            Logger.e("tryOptional WARNING", e)
+            Logger.error("tryOptional WARNING", e)
             false
         }
     }
@@ -143,7 +143,7 @@ class AdManager(
                         .metaData
                         ?.getString("io.privonor.programmatic.sdk.hash", null)
                 } catch (e: Exception) {
-                    Logger.e("tryOptional WARNING", e)
+                    Logger.error("tryOptional WARNING", e)
                     null
                 }
 
@@ -202,7 +202,7 @@ class AdManager(
                 cachedAd.vastModel = try {
                     VastModel.jsonAdapter.fromJson(jsonObj.optString("vastModel"))
                 } catch (e: Exception) {
-                    Logger.e("tryOptional WARNING", e)
+                    Logger.error("tryOptional WARNING", e)
                     null
                 }
 
@@ -211,7 +211,7 @@ class AdManager(
 
                 return cachedAd
             } catch (e: Exception) {
-                Logger.e("tryOptional WARNING", e)
+                Logger.error("tryOptional WARNING", e)
             }
         }
 
@@ -321,7 +321,7 @@ class AdManager(
                 sharedPref.putValue("io.privonor.DOWNLOADED_FILES", updated)
             }
         } catch (e: Exception) {
-            Logger.e("tryOptional WARNING", e)
+            Logger.error("tryOptional WARNING", e)
         }
     }
 }

@@ -36,11 +36,11 @@ class BillingNotifier(
 
     internal class BillingCallback() : GrpcCall.Callback<NotifyRequest, Unit> {
         override fun onFailure(call: GrpcCall<NotifyRequest, Unit>, exception: IOException) {
-            Logger.logError("onFailure: failed to call burl", exception)
+            Logger.error("onFailure: failed to call burl", exception)
         }
 
         override fun onSuccess(call: GrpcCall<NotifyRequest, Unit>, response: Unit) {
-            Logger.logInfo("onSuccess: burl is called")
+            Logger.info("onSuccess: burl is called")
         }
     }
 }

@@ -74,7 +74,7 @@ class EventTracker(
         adResponse: RequestAdResponse,
         click: TrackRequest.Extras.Click? = null
     ) {
-        Logger.logInfo("track: Event: ${tracking.event}")
+        Logger.info("track: Event: ${tracking.event}")
 
         // All work runs on the executor, so this returns at once and its outcome shows only in the
         // logs.
@@ -92,12 +92,12 @@ class EventTracker(
                 try {
                     buildTrackRequest(tracking, adResponse, click)?.apply { eventClient.Notify().executeBlocking(this) }
                 } catch (e: Exception) {
-                    Logger.logWarning("tryOptional WARNING", e)
+                    Logger.warning("tryOptional WARNING", e)
                     null
                 }?.let {
                     "Successful Event: ${tracking.event}"
                 } ?: "Failed Event: ${tracking.event}"
-            Logger.logDebug(msg)
+            Logger.debug(msg)
         }
     }
 
@@ -109,7 +109,7 @@ class EventTracker(
                 fireUrls(impTrackers)
             }
         } catch (e: Exception) {
-            Logger.logWarning("tryOptional WARNING", e)
+            Logger.warning("tryOptional WARNING", e)
         }
     }
 
@@ -120,7 +120,7 @@ class EventTracker(
     private fun fireUrls(urls: List<String>) {
         urls.forEach {
             val httpCallback = HttpCallback()
-            val url = it.toHttpUrlOrNull() ?: return@forEach Logger.logWarning("Invalid tracking url: $it")
+            val url = it.toHttpUrlOrNull() ?: return@forEach Logger.warning("Invalid tracking url: $it")
             val request = Request.Builder()
                 .method("GET", null)
                 .url(url)

@@ -16,7 +16,7 @@ class MediaFileCleaner(private val repository: AdManager) : (String) -> Boolean 
                 val file = File(mediaFilePath)
                 if (file.exists()) file.delete()
             } catch (e: Exception) {
-                Logger.logWarning("tryOptional WARNING", e)
+                Logger.warning("tryOptional WARNING", e)
             }
             repository.sharedPref.removeValue(mediaFilePath)
         }

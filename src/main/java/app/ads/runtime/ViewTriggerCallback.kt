@@ -10,10 +10,10 @@ import java.io.IOException
  */
 internal class ViewTriggerCallback<S : Any>() : GrpcCall.Callback<S, Unit> {
     override fun onFailure(call: GrpcCall<S, Unit>, exception: IOException) {
-        Logger.logError("onFailure: failed to trigger view", exception)
+        Logger.error("onFailure: failed to trigger view", exception)
     }
 
     override fun onSuccess(call: GrpcCall<S, Unit>, response: Unit) {
-        Logger.logInfo("onSuccess: view is triggered successfully")
+        Logger.info("onSuccess: view is triggered successfully")
     }
 }

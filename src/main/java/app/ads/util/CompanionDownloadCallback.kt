@@ -20,13 +20,13 @@ class CompanionDownloadCallback(
     private val placement: Placement
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        Logger.logError("downloadCompanionStatic: failed", e)
+        Logger.error("downloadCompanionStatic: failed", e)
     }
 
     override fun onResponse(call: Call, response: Response) {
         response.use {
             if (!it.isSuccessful) {
-                Logger.logError("downloadCompanionStatic: HTTP ${it.code}")
+                Logger.error("downloadCompanionStatic: HTTP ${it.code}")
                 return
             }
             companion.localPath = SdkContainer.mediaDownloader.saveStream(fileName, it.body.byteStream())

@@ -58,7 +58,7 @@ class CachedAdResponse(
                         try {
                             vastModel = VastModel.jsonAdapter.fromJson(jo.optString("vastModel", ""))
                         } catch (e: Exception) {
-                            Logger.warn("tryOptional WARNING", e)
+                            Logger.warning("tryOptional WARNING", e)
                         }
                         cr.vastModel = vastModel
                         return cr

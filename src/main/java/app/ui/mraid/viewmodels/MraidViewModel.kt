@@ -120,7 +120,7 @@ class MraidViewModel(
         get() = loadedEvent
 
     public override fun onCleared() {
-        Logger.logInfo("onCleared: clearing cache data")
+        Logger.info("onCleared: clearing cache data")
         // Nothing was cached for this screen when no ad was found or the fetch has not finished.
         if (::requestAdResponse.isInitialized) metadataRepository.clearPlacement(placementId, requestAdResponse.placement.type, requestAdResponse.request_id)
         super.onCleared()

@@ -52,7 +52,7 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
         request: WebResourceRequest?,
         errorResponse: WebResourceResponse?
     ) {
-        Logger.logError("onReceivedHttpError: request: $request and error: $errorResponse")
+        Logger.error("onReceivedHttpError: request: $request and error: $errorResponse")
         super.onReceivedHttpError(view, request, errorResponse)
     }
 
@@ -60,7 +60,7 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
         view: WebView?,
         detail: RenderProcessGoneDetail?
     ): Boolean {
-        Logger.logError("onRenderProcessGone: detail: $detail")
+        Logger.error("onRenderProcessGone: detail: $detail")
         return super.onRenderProcessGone(view, detail)
     }
 

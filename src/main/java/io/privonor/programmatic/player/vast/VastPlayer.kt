@@ -89,7 +89,7 @@ class VastPlayer @JvmOverloads constructor(
             setOnPreparedListener { onPrepared(it) }
             setOnCompletionListener { onEnded(completed = true) }
             setOnErrorListener { _, what, extra ->
-                Logger.logError("VastPlayer: playback error $what/$extra")
+                Logger.error("VastPlayer: playback error $what/$extra")
                 onEnded(completed = false)
                 true
             }
@@ -98,7 +98,7 @@ class VastPlayer @JvmOverloads constructor(
                 if (surfaceView.holder.surface?.isValid == true) setDisplay(surfaceView.holder)
                 prepareAsync()
             } catch (e: Exception) {
-                Logger.logError("VastPlayer: cannot play $source", e)
+                Logger.error("VastPlayer: cannot play $source", e)
             }
         }
     }

@@ -97,7 +97,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
         SdkContainer.executor.execute(
             task = { readRawResource(mockedMraidPath) },
             callback = {
-                Logger.warn("loadMraid: finished loading ")
+                Logger.warning("loadMraid: finished loading ")
 
                 if (it is PrivonorResults.Success) loadMraidContent(it.result)
             })
@@ -216,7 +216,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
      * Back press does not close the ad, it is only logged
      */
     @Deprecated("Deprecated in Java")
-    override fun onBackPressed() = Logger.warn("onBackPressed: trying to close Mraid Ad")
+    override fun onBackPressed() = Logger.warning("onBackPressed: trying to close Mraid Ad")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -341,7 +341,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
      * This method logs not implemented for some of MRAID V2 methods
      */
     fun logNotImplemented(msg: String) {
-        Logger.warn("Not implemented yet $msg")
+        Logger.warning("Not implemented yet $msg")
     }
 
     /**
