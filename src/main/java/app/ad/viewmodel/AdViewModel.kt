@@ -68,10 +68,8 @@ class AdViewModel(
   private val mutableFallbackUrl = SingleEventLiveData<String>()
   val fallbackUrl: LiveData<String> = mutableFallbackUrl
 
-  private val downPoint by lazy { PointF() }
+  val downPoint by lazy { PointF() }
   val upPoint by lazy { PointF() }
-  val getUpPoint: PointF get() = upPoint
-  val getDownPoint: PointF get() = downPoint
 
   private val clickInProgress = AtomicBoolean(false)
 
@@ -122,8 +120,8 @@ class AdViewModel(
       val clickExtra = when (tracking.event) {
         "SKIP", "CLOSE", "CLICKTRACKING" -> {
           TrackRequest.Extras.Click(
-            Coordinate(getDownPoint.x, getDownPoint.y),
-            Coordinate(getUpPoint.x, getUpPoint.y),
+            Coordinate(downPoint.x, downPoint.y),
+            Coordinate(upPoint.x, upPoint.y),
             clickLocation,
             when (application.resources.configuration.orientation) {
               // Any orientation other than landscape, including undefined, is reported as
@@ -140,9 +138,6 @@ class AdViewModel(
   }
 
   fun isRewardedVideo() = requestAdResponse.placement.type == PlacementType.VIDEO_REWARDED
-
-  val rewarded: Boolean
-    get() = isRewardedVideo()
 
   /** True once the ad's model was handed to the player. */
   val isAdLoaded: Boolean

@@ -44,21 +44,6 @@ class ViewportRects(
         return r.width().toString() + ", " + r.height()
     }
 
-    fun toJson(r: Rect): String = formatSize(r)
-
-    /** The dip rects the bridge is told of: screen, root view (the most the ad can take), current and default ad view. */
-    val screenSize: Rect
-        get() = screenRectDips
-
-    val maxSize: Rect
-        get() = rootViewRectDips
-
-    val currentPosition: Rect
-        get() = currentAdRectDips
-
-    val defaultPosition: Rect
-        get() = defaultAdRectDips
-
     fun pxToDip(px: Int, density: Float): Int {
         // Rounds half up for non-negative px: 301 px at density 2 is 150.5, giving 151.
         return (px / density + 0.5).toInt()

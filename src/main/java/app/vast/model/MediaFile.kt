@@ -5,11 +5,11 @@ import sdk.ad.cache.AdapterHolder
 import sdk.ad.cache.JsonAdapter
 
 /**
- * One MediaFile of a VAST Linear creative: its URL ([value]) with its attributes, and where it was
+ * One MediaFile of a VAST Linear creative: its URL with its attributes, and where it was
  * downloaded to.
  */
 data class MediaFile(
-    var value: String? = null,
+    var url: String? = null,
     val id: String? = null,
     val delivery: String? = null,
     val type: String? = null,
@@ -19,17 +19,8 @@ data class MediaFile(
     val scalable: Boolean = false,
     val maintainAspectRatio: Boolean = false,
     val apiFramework: String? = null,
-    var mediaLocalPath: String? = null
+    var localFilePath: String? = null
 ) : AdapterHolder<MediaFile>(jsonAdapter) {
-
-    val url: String?
-        get() = value
-
-    var localFilePath: String?
-        get() = mediaLocalPath
-        set(path) {
-            mediaLocalPath = path
-        }
 
     companion object {
         val jsonAdapter = object : JsonAdapter<MediaFile> {
@@ -50,7 +41,7 @@ data class MediaFile(
             }
 
             override fun toJson(value: MediaFile): String = JSONObject().apply {
-                put("value", value.value)
+                put("value", value.url)
                 put("id", value.id)
                 put("delivery", value.delivery)
                 put("type", value.type)
@@ -60,7 +51,7 @@ data class MediaFile(
                 put("scalable", value.scalable)
                 put("maintainAspectRatio", value.maintainAspectRatio)
                 put("apiFramework", value.apiFramework)
-                put("mediaLocalPath", value.mediaLocalPath)
+                put("mediaLocalPath", value.localFilePath)
             }.toString()
         }
     }

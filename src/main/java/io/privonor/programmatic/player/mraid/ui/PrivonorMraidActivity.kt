@@ -184,13 +184,13 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
             }
 
             val metrics = viewModel.screenMetrics
-            viewModel.jsEvents.value = "privonorBridge.setScreenSize(" + metrics.toJson(metrics.screenSize) +
-                    ");privonorBridge.setMaxSize(" + metrics.toJson(metrics.maxSize) +
-                    ");privonorBridge.setCurrentPosition(" + metrics.toJson(metrics.currentPosition) +
-                    ");privonorBridge.setDefaultPosition(" + metrics.toJson(metrics.defaultPosition) + ");"
+            viewModel.jsEvents.value = "privonorBridge.setScreenSize(" + metrics.formatSize(metrics.screenRectDips) +
+                    ");privonorBridge.setMaxSize(" + metrics.formatSize(metrics.rootViewRectDips) +
+                    ");privonorBridge.setCurrentPosition(" + metrics.formatSize(metrics.currentAdRectDips) +
+                    ");privonorBridge.setDefaultPosition(" + metrics.formatSize(metrics.defaultAdRectDips) + ");"
 
             val changedMetrics = viewModel.screenMetrics
-            viewModel.jsEvents.value = "privonorBridge.notifySizeChangeEvent(" + changedMetrics.toJson(changedMetrics.currentPosition) + ");"
+            viewModel.jsEvents.value = "privonorBridge.notifySizeChangeEvent(" + changedMetrics.formatSize(changedMetrics.currentAdRectDips) + ");"
         }
 
         // Waits for the first draw when the view has no size yet

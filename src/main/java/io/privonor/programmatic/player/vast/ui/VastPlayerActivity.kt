@@ -181,7 +181,7 @@ class VastPlayerActivity : AdOptionsActivity() {
     }
 
     fun startProgressTimer() {
-        if (viewModel.rewarded && isCurrentView(binding.videoPlayer))
+        if (viewModel.isRewardedVideo() && isCurrentView(binding.videoPlayer))
             return
         if (progressTimer == null) {
             progressTimer = Timer()

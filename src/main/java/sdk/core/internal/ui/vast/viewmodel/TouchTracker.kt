@@ -13,7 +13,7 @@ class TouchTracker(private val viewModel: AdViewModel) : View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> viewModel.getDownPoint.set(event.rawX, event.rawY)
+            MotionEvent.ACTION_DOWN -> viewModel.downPoint.set(event.rawX, event.rawY)
             MotionEvent.ACTION_UP -> viewModel.upPoint.set(event.rawX, event.rawY)
         }
         return false
