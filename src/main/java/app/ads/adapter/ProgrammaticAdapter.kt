@@ -68,11 +68,11 @@ class ProgrammaticAdapter(
 
         // Null when nothing is cached for this placement and type. That case opens the VAST
         // player.
-        val adapter = ad?.adResponse?.bid_response?.api
+        val api = ad?.adResponse?.bid_response?.api
 
         val intent = Intent(
             context,
-            if (adapter == APIFramework.MRAID_2) {
+            if (api == APIFramework.MRAID_2) {
                 PrivonorMraidActivity::class.java
             } else {
                 VastPlayerActivity::class.java

@@ -70,14 +70,13 @@ class VastResponseHandler(
             // The key has the form "<placement id>_<placement type>_io.privonor.COMPANION". The
             // companion goes into the in-memory cache and into persistent storage.
             val onCompanionCallback = { placement: Placement, companion: VastCompanion ->
-                val metadataRepository = adapter.metadataRepository
                 val key = arrayOf(
                     placement.id,
                     placement.type.toString(),
                     "io.privonor.COMPANION"
                 ).joinToString("_")
                 AdManager.adCache[key] = companion
-                metadataRepository.sharedPref.putValue(key, companion.adapter.toJson(companion))
+                adapter.metadataRepository.sharedPref.putValue(key, companion.adapter.toJson(companion))
                 adapter.metadataRepository.recordDownloadedFile(companion.localPath)
             }
             val companions: List<VastCompanion> = result.result.vastCompanions

@@ -177,7 +177,7 @@ internal class AdRepository(
         )
 
         try {
-            val result = sspServiceClient.RequestAd().executeBlocking(adRequest) as RequestAdResponse
+            val result = sspServiceClient.RequestAd().executeBlocking(adRequest)
             // The server's placement type must match the requested one; on mismatch nothing is
             // cached or passed to an adapter.
             if (configuration.placementType != result.placement.type) {
@@ -296,7 +296,7 @@ internal class AdRepository(
         return if ((adapterInfo.appId.isNotEmpty() || placementId.isNotEmpty()) &&
             !availableBidTokens.isNullOrEmpty()
         ) {
-            VungleRequestAdExt(adapterInfo.appId, placementId, availableBidTokens ?: "")
+            VungleRequestAdExt(adapterInfo.appId, placementId, availableBidTokens)
         } else {
             null
         }

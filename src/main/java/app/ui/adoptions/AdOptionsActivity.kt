@@ -42,9 +42,7 @@ open class AdOptionsActivity: AppCompatActivity() {
     open fun bindViews() {
         // Inflated with no parent; every view below is required, and a missing one throws a
         // NullPointerException naming the absent resource.
-        val sheetLayout: View = layoutInflater.inflate(R.layout.privonor_bottom_sheet,
-            null as ViewGroup?, false)
-        val view: View = sheetLayout
+        val view: View = layoutInflater.inflate(R.layout.privonor_bottom_sheet, null, false)
         // Tracks the id being checked so the error message names the view that was not found.
         var id: Int = R.id.button_configure_ad
         val configureButton: Button? = view.findViewById(R.id.button_configure_ad)
@@ -144,10 +142,9 @@ open class AdOptionsActivity: AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val currentWindow = window
         // The window is expected to exist after super.onCreate; if it were null, the !! would
         // throw.
-        currentWindow!!.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window!!.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     /*

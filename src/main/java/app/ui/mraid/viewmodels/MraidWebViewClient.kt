@@ -110,7 +110,7 @@ internal class MraidWebViewClient (private val viewModel: MraidViewModel) : WebV
 
         // A request without a URL falls back to default handling.
         val uri = request?.url ?: return super.shouldOverrideUrlLoading(view, request)
-        if ("mraid" == uri.scheme) {
+        if (COMMAND_MRAID == uri.scheme) {
             when (uri.scheme) {
                 COMMAND_MRAID -> {
                     val command = uri.host

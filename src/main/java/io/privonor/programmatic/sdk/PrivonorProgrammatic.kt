@@ -210,7 +210,7 @@ object PrivonorProgrammatic {
 
     @VisibleForTesting
     fun loadMockedMraid(context: Context, placementId: String, mockedMraidPath: String) {
-        val bidId = "imp_id"
+        val impId = "imp_id"
 
         // Create response
         val bidResponse =
@@ -219,7 +219,7 @@ object PrivonorProgrammatic {
                 "",
                 exp = 3600,
                 bid_id = "bidID",
-                imp_id = bidId,
+                imp_id = impId,
                 bidder = BidderInfo(
                     AdvancedBidding.PRIVONOR.name,
                     AdvancedBidding.PRIVONOR,
@@ -264,7 +264,7 @@ object PrivonorProgrammatic {
         type: PlacementType,
         observer: PrivonorAdObserver?,
     ) {
-        val bidId = "imp_id"
+        val impId = "imp_id"
         // This must be set before the mocked Placement is built, since that Placement reads
         // configuration.placementType.
         configuration.placementType = type
@@ -274,8 +274,8 @@ object PrivonorProgrammatic {
             String(buffer, Charsets.UTF_8)
         }
 
-        // Create configuration
-        val mockedConfiguration =
+        // Create the cached ad response
+        val mockedAdResponse =
             CachedAdResponse(
                 placementId = configuration.placementId,
                 requestId = UUID.randomUUID().toString(),
@@ -286,7 +286,7 @@ object PrivonorProgrammatic {
                         vastXml,
                         exp = 3600,
                         bid_id = "bidID",
-                        imp_id = bidId,
+                        imp_id = impId,
                         bidder = BidderInfo(
                             AdvancedBidding.PRIVONOR.name,
                             AdvancedBidding.PRIVONOR,
@@ -307,12 +307,12 @@ object PrivonorProgrammatic {
                 createdAt = System.currentTimeMillis(),
             )
 
-        // Save configuration to cache
+        // Save the configuration
         adRepository.metadataRepository.saveConfiguration(configuration)
 
         // Initiate mocked VAST ad
         adRepository.adapterFactory.getBiddingAdapter(AdvancedBidding.PRIVONOR).loadAd(
-            mockedConfiguration,
+            mockedAdResponse,
             AdResultHandler(adRepository, observer),
         )
     }
@@ -336,18 +336,18 @@ object PrivonorProgrammatic {
             System.currentTimeMillis(),
         )
         // Both the default and the null fallback give an empty set, which ends the method here.
-        val filesNames = adManager.sharedPref.prefs
+        val fileNames = adManager.sharedPref.prefs
             .getStringSet("io.privonor.DOWNLOADED_FILES", LinkedHashSet()) ?: emptySet()
-        if (filesNames.isEmpty()) {
+        if (fileNames.isEmpty()) {
             return
         }
 
         // The set from getStringSet must not be modified in place, so the removal works on a copy.
-        val persistNames = filesNames.toMutableSet()
+        val persistNames = fileNames.toMutableSet()
         // Every name in the MediaFileCleaner collection is dropped from the stored list.
         persistNames.removeAll(MediaFileCleaner(adManager))
         // When the size is unchanged, nothing was removed and the stored set is left as it is.
-        if (persistNames.size == filesNames.size) {
+        if (persistNames.size == fileNames.size) {
             return
         }
         adManager.sharedPref.putValue("io.privonor.DOWNLOADED_FILES", persistNames)

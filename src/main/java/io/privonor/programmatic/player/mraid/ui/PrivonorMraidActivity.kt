@@ -252,17 +252,17 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
                                     )
                                     setContentView(binding.rootLayout)
 
-                                    val ad_id = intent.getStringExtra("Privonor_Ad_Placement_Id")
+                                    val placementId = intent.getStringExtra("Privonor_Ad_Placement_Id")
                                     // An absent type falls back to VIDEO_INTERSTITIAL, and so does
                                     // a value that fromValue cannot map.
                                     val type = intent.getIntExtra("Privonor_Ad_Placement_Type", PlacementType.VIDEO_INTERSTITIAL.value)
 
                                     // finish() does not return, so the setup below still runs when
                                     // the ID is empty.
-                                    if (ad_id.isNullOrEmpty()) {
+                                    if (placementId.isNullOrEmpty()) {
                                         finish()
                                     } else {
-                                        viewModel.loadAd(ad_id, PlacementType.fromValue(type) ?: PlacementType.VIDEO_INTERSTITIAL)
+                                        viewModel.loadAd(placementId, PlacementType.fromValue(type) ?: PlacementType.VIDEO_INTERSTITIAL)
                                     }
 
                                     setupWebView()

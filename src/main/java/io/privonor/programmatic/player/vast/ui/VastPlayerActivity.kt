@@ -226,7 +226,7 @@ class VastPlayerActivity : AdOptionsActivity() {
     private fun updateSpacer(view: View) {
         val h = binding.bottomContainer.height
         Logger.info("updateSpacer: height = $h")
-        optionsBinding?.let { it.contentFrame.layoutParams.height = h }
+        optionsBinding.contentFrame.layoutParams.height = h
         updateSpacerView(binding.infoLayout)
         toggleDialog()
     }
@@ -438,8 +438,8 @@ class VastPlayerActivity : AdOptionsActivity() {
 
     override fun onSheetDismissed() {
         moveViewTo(binding.infoLayout, binding.infoContainer)
-        val i = if (binding.companionWeb.visibility == View.VISIBLE) Color.WHITE else Color.BLACK
-        binding.infoLayout.setBackgroundColor(i)
+        val color = if (binding.companionWeb.visibility == View.VISIBLE) Color.WHITE else Color.BLACK
+        binding.infoLayout.setBackgroundColor(color)
         binding.videoPlayer.resume()
         startProgressTimer()
     }
