@@ -13,7 +13,6 @@ internal class MetadataHeaderInterceptor(
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        AdManager.adCache
 
         val sdkMetadata = metadataRepository.getSdk(null)
 

@@ -27,7 +27,7 @@ class CachedAdResponse(
                     override fun fromJson(json: String): CachedAdResponse {
                         val jo = JSONObject(json)
                         val placementId = jo.getString("placementId")
-                        var requestId = jo.getString("requestId")
+                        val requestId = jo.getString("requestId")
                         val createdAt = jo.getLong("createdAt")
                         // Missing media fields come back as empty strings, not null.
                         val selectedMediaUrl = jo.optString("selectedMediaUrl", "")

@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
-import app.sdk.core.common.view.ViewUtils
 import app.ads.ui.WebPlayerBinding
 import app.ads.di.SdkContainer
 import app.ui.adoptions.AdOptionsActivity
@@ -29,6 +28,7 @@ import io.privonor.programmatic.R
 import io.privonor.programmatic.api.shared.placement.v1.PlacementType
 import io.privonor.programmatic.domain.PrivonorResults
 import kotlin.jvm.internal.Ref
+import sdk.core.internal.common.extensions.view.hide
 import kotlin.text.Charsets
 
 internal class PrivonorMraidActivity : AdOptionsActivity() {
@@ -382,7 +382,7 @@ internal class PrivonorMraidActivity : AdOptionsActivity() {
     @Suppress("UNUSED_PARAMETER")
     private fun hideLoadingProgress(loaded: Boolean?) {
         // The progress bar is hidden on every emission, including false or null.
-        ViewUtils.gone(binding.progressBar)
+        binding.progressBar.hide()
     }
 
     /**
