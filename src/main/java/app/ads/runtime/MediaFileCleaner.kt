@@ -1,5 +1,6 @@
 package app.ads.runtime
 
+import android.text.format.DateUtils
 import app.util.Logger
 import java.io.File
 
@@ -9,7 +10,7 @@ class MediaFileCleaner(private val repository: AdManager) : (String) -> Boolean 
         // deleted.
         val creationTs = repository.sharedPref.prefs.getLong(mediaFilePath, -1L)
         // Media files expire seven days after they were stored
-        val validTs = creationTs + (86400000L * 7L)
+        val validTs = creationTs + (DateUtils.DAY_IN_MILLIS * 7L)
         val expired = System.currentTimeMillis() > validTs
         if (expired) {
             try {

@@ -35,8 +35,8 @@ public class ReferrerBinderProxy implements IInterface {
     protected final Parcel transactForReply(Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            // Transaction code 1 with flags 0 is a blocking call that waits for the reply.
-            remote.transact(1, data, reply, 0);
+            // The first call transaction with flags 0 is a blocking call that waits for the reply.
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             // Rethrows any exception the service wrote into the reply.
             reply.readException();
         } catch (RuntimeException | RemoteException ex) {

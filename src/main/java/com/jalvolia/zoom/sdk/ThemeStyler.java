@@ -125,7 +125,7 @@ final class ThemeStyler {
 
     static int getRetryImageCornerRadius() {
         // Below API 21 the retry image corners are never rounded.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 0;
         }
 
@@ -656,7 +656,7 @@ final class ThemeStyler {
         // GradientDrawable.getColors exists only from API 24. Below that the stop colors cannot be
         // read, so the drawable becomes one solid color taken from the frame background, not from
         // its own stops.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] colors = drawable.getColors();
             if (colors != null) {
                 for (int i = 0; i < colors.length; i++) {
@@ -874,7 +874,7 @@ final class ThemeStyler {
                     // On API 24+ a gradient's alpha is the integer mean over its stop colors. For
                     // example, two raw stops with alpha 255 and 128 give 383 / 2 = 191. A gradient
                     // without stop colors counts as 255.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         int imageAlpha = 255;
                         int[] colors = ((GradientDrawable)drawable).getColors();
                         if (colors != null) {
@@ -942,7 +942,7 @@ final class ThemeStyler {
 
     static void setHtmlText(TextView textView, String text) {
         // FROM_HTML_MODE_COMPACT exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(
                     Html.fromHtml(
                             text,
