@@ -151,12 +151,12 @@ open class AdOptionsActivity: AppCompatActivity() {
      * Moves the given view from its current parent into the sheet's spacer area,
      * once the sheet has been bound.
      */
-    fun updateSpacerView(myViewToMove: View) {
+    fun updateSpacerView(view: View) {
         // Before bindViews has run, this does nothing and the view stays with its current parent.
         if (::optionsBinding.isInitialized
         ) {
             moveViewTo(
-                myViewToMove,
+                view,
                 optionsBinding.contentFrame
             )
         }
