@@ -40,21 +40,7 @@ data class VastModel(
                 // false.
                 jo.optString("pickedMediaFile").run {
                     if (isNotEmpty()) {
-                        JSONObject(this).run {
-                            vastModel.pickedMediaFile = MediaFile(
-                                optString("value"),
-                                optString("id"),
-                                optString("delivery"),
-                                optString("type"),
-                                optInt("bitrate"),
-                                optInt("width"),
-                                optInt("height"),
-                                optBoolean("scalable"),
-                                optBoolean("maintainAspectRatio"),
-                                optString("apiFramework"),
-                                optString("mediaLocalPath")
-                            )
-                        }
+                        vastModel.pickedMediaFile = MediaFile.jsonAdapter.fromJson(this)
                     }
                 }
 
